@@ -55,11 +55,12 @@ public class Sview_Feature extends StandardFeature {
 		Intent openSview=new Intent();
 		// .dwg 文件用小看图打开，其余用 SView 打开
 		if(address.toLowerCase().indexOf(".dwg")>0){
-			openSview.setClass(activity,MiniKantuActivity.class);
+			openSview.setClass(activity,com.melreza.minicad.activity.SimpleDwgActivity.class);
+			openSview.putExtra("file", address);
 		}else{
 			openSview.setClass(activity,Sview_Activity.class);
 		}
-		// The address goes through unchanged as the intent data, which the target activity reads
+		// The address goes through unchanged as the intent data, which Sview_Activity reads
 		// with getData().
 		Uri file=Uri.parse(address);
 		openSview.setData(file);

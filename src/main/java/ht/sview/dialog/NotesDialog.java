@@ -328,7 +328,7 @@ public class NotesDialog extends SViewDialog {
 			y = ((Activity) sViewFrame.getContext()).getWindowManager().getDefaultDisplay().getHeight() - gestureNotesDialog.getHeight();
 			gestureNotesDialog.setLocation(0,x, y, false);
 		}else{
-			int x = ht.sview.util.DeviceHelper.GetScreenInfo(((Activity) sViewFrame.getContext())).widthPixels/2 - gestureNotesDialog.getWidth()/2;			
+			int x = DeviceHelper.GetScreenInfo(((Activity) sViewFrame.getContext())).widthPixels/2 - gestureNotesDialog.getWidth()/2;			
 			gestureNotesDialog.setDropDown(sViewFrame, x, -gestureNotesDialog.getHeight(), false);
 		}
 		

@@ -921,7 +921,7 @@ public class SViewFrame extends FrameLayout {
         // Relies on initSectMenu having run, since it sets menuView and the width and height used
         // below.
         menuView.setVisibility(View.VISIBLE);
-        int tHeight = ht.sview.util.DeviceHelper.dp2px(sView.getContext(), 40);
+        int tHeight = DeviceHelper.dp2px(sView.getContext(), 40);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) menuView
                 .getLayoutParams();
         // Centres the menu horizontally on the touch and puts its bottom 40dp above it. With 260dp

@@ -18,7 +18,7 @@ import ht.svbase.util.UIHelper;
 import ht.svbase.views.SView;
 import ht.sview.frame.R;
 import ht.sview.frame.SViewFrame;
-import ht.sview.util.DeviceHelper;
+import ht.svbase.util.DeviceHelper;
 import ht.sview.util.UMUtil;
 
 import java.io.File;

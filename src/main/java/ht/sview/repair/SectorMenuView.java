@@ -16,7 +16,7 @@ import android.widget.TextView;
 import ht.svbase.repair.bean.SHotSpot;
 import ht.svbase.repair.bean.SHotSpotAction;
 import ht.sview.frame.R;
-import ht.sview.util.DeviceHelper;
+import ht.svbase.util.DeviceHelper;
 
 import java.util.LinkedList;
 
