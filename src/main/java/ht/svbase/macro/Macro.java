@@ -51,7 +51,7 @@ public class Macro
 			.getResources()
 			.getString(
 					ResUtil.getStringId(UIHelper.getDefaultContext(),
-							"macro_solid_render"));
+							"macro_solidwire_render"));
 	// 显示边框
 	public static final String DIS_EDGE_RENDER = UIHelper.getDefaultContext()
 			.getResources()

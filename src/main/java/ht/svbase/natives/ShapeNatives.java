@@ -939,6 +939,8 @@ public class ShapeNatives {
 
 	public static String getShapeProperty(R.string key, int shapeId, int nativeViewId) {
 		String ret = null;
+		if (!Natives.isLoaded)
+			return ret;
 			JSONObject json = new JSONObject();
 			try {
 				json.put("Operator", "SetProperty");

@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A static bridge from Java to the native view library. Almost every wrapper first checks
+ * A static bridge from Java to the native view library. Every wrapper first checks
  * Natives.isLoaded. When the library is missing, the wrapper skips the call and returns a fallback
  * instead: -1 for ids, false, null or "".
  */
@@ -281,7 +281,8 @@ public class ViewNatives {
 	 * The caller supplies ret, and the native side writes the colour into it.
 	 */
 	public static void getColor(int shapeId, ShapeType shapeType, float[] ret, int nativeViewHandler) {
-		nativeGetShapeColor4f(shapeId, shapeType.getValue(), ret, nativeViewHandler);
+		if (Natives.isLoaded)
+			nativeGetShapeColor4f(shapeId, shapeType.getValue(), ret, nativeViewHandler);
 	}
 
 	/**
@@ -741,11 +742,13 @@ public class ViewNatives {
 	}
 
 	public static void setSectionEnable(boolean flag, int nativeViewHandler) {
-		nativeSetSectionEnable(flag, nativeViewHandler);
+		if (Natives.isLoaded)
+			nativeSetSectionEnable(flag, nativeViewHandler);
 	}
 
 	public static void setIsShowCappingPlane(int nativeViewHandler, boolean state) {
-		nativeSetIsShowCappingPlane(nativeViewHandler, state);
+		if (Natives.isLoaded)
+			nativeSetIsShowCappingPlane(nativeViewHandler, state);
 	}
 
 	/**
@@ -801,7 +804,8 @@ public class ViewNatives {
 	private native static int nativeViewGetSelectedModel(float[] model, float[] project, int[] view, float[] win, int nativeViewHandler);
 
 	public static void setColor(int shapeId, ShapeType shapeType, float[] color, int nativeViewHandler) {
-		nativeSetColor(shapeId, shapeType.getValue(), color, nativeViewHandler);
+		if (Natives.isLoaded)
+			nativeSetColor(shapeId, shapeType.getValue(), color, nativeViewHandler);
 	}
 
 	private native static void nativeSetColor(int shapeId, int shapeType, float[] color, int nativeViewHandler);
@@ -824,7 +828,8 @@ public class ViewNatives {
 	}
 
 	public static void setMaterial(String jsonStr, int nativeViewHandler) {
-		nativeSetMaterial(jsonStr, nativeViewHandler);
+		if (Natives.isLoaded)
+			nativeSetMaterial(jsonStr, nativeViewHandler);
 	}
 
 	private native static void nativeSetMaterial(String jsonStr, int nativeViewHandler);
@@ -962,6 +967,8 @@ public class ViewNatives {
 
 	public static String getViewProperty(R.string properties, int shapeId, int nativeViewHandler) {
 		String ret = null;
+		if (!Natives.isLoaded)
+			return ret;
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("Operator", "SetProperty");
@@ -980,6 +987,8 @@ public class ViewNatives {
 	 */
 	public static List<Integer> getViewNotes(ShapeType noteType, int nativeViewHandler) {
 		List<Integer> noteIds = null;
+		if (!Natives.isLoaded)
+			return noteIds;
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("Operator", "GetNotes");
@@ -1018,6 +1027,8 @@ public class ViewNatives {
 	 */
 	public static List<String> getViewNotesXMLValue(ShapeType noteType, int modelViewId, int nativeViewHandler) {
 		List<String> noteXMLValues = null;
+		if (!Natives.isLoaded)
+			return noteXMLValues;
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("Operator", "GetNotesXMLValue");

@@ -54,6 +54,7 @@ public class SViewQuickBar extends SViewBar {
 		setViewGroup((ViewGroup) sViewFrame
 				.findViewById(R.id.sview_activity_quickbar));
 		sViewFrame.findViewById(R.id.sview_modelbar_home).setOnTouchListener(this);
+		sViewFrame.findViewById(R.id.sview_modelbar_orbitmode).setOnTouchListener(this);
 		sViewFrame.findViewById(R.id.sview_modelbar_perspective).setOnTouchListener(this);
 		sViewFrame.findViewById(R.id.sview_modelbar_display).setOnTouchListener(this);
 		sViewFrame.findViewById(R.id.sview_modelbar_views).setOnTouchListener(this);
