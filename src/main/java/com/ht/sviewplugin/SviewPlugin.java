@@ -290,6 +290,8 @@ public class SviewPlugin extends SViewFrame {
              
             @Override
             public void onHandle(Object obj,int arg1) {
+                // Past the licence period initView makes no handler, so selection drives nothing.
+                if (mhandler == null) return;
                 Selector aSelector  = (Selector) obj;
                 SShape aSShape = aSelector.getShape();
                 // This is assigned before the null check, so clearing the selection also clears
