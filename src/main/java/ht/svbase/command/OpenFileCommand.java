@@ -150,6 +150,11 @@ public class OpenFileCommand  extends SAsyncCommand  {
 			e.printStackTrace();
 		}
 		}
+		else
+		{
+			// 文件不存在, 没有reader: 结束打开, 关闭进度框
+			myhandler.sendEmptyMessage(OpenFile_End_Msg);
+		}
 	}
 	
 	private SReader.OnListener readerListener = null;

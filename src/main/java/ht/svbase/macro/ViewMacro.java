@@ -48,6 +48,8 @@ public class ViewMacro extends Macro {
                 setView(sView,jsonobj);
             }else if(mOperatior.equals(RESTOREVIEW)){
                 restoreView(sView,jsonobj);
+            }else if(mOperatior.equals(CHANGE_VIEW)){
+                changeView(sView,jsonobj);
             }
             ret = true;
         }catch (JSONException e){
