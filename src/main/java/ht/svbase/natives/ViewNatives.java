@@ -546,10 +546,10 @@ public class ViewNatives {
 	}
 
 	/**
-	 * Returns null when the library is not loaded.
+	 * Returns "" when the library is not loaded, as the other path wrappers do.
 	 */
 	public static String getShapePath(int shapeId, int nativeViewHandler) {
-		String shapePath = null;
+		String shapePath = "";
 		if (Natives.isLoaded)
 			shapePath = nativeGetShapePath(shapeId, nativeViewHandler);
 		return shapePath;

@@ -246,7 +246,8 @@ public class FileHelper {
 	/**
 	 * 遍历目录, 获取其中所有文件(含子目录中的文件)
 	 * 
-	 * A folder's own files come before those of its subfolders, each group sorted by name. A
+	 * A folder's own files come before those of its subfolders, each group sorted by name, except
+	 * that a package's info.xml leads its folder, so it is read before the models it names. A
 	 * missing folder gives an empty list.
 	 */
 	public static List<File> getFiles(String path) {
@@ -262,9 +263,12 @@ public class FileHelper {
 		}
 		java.util.Arrays.sort(children);
 		List<File> dirs = new ArrayList<File>();
+		int first = result.size();
 		for (File child : children) {
 			if (child.isDirectory()) {
 				dirs.add(child);
+			} else if (child.getName().equals("info.xml")) {
+				result.add(first, child);
 			} else {
 				result.add(child);
 			}

@@ -538,6 +538,7 @@ public class SViewFrame extends FrameLayout {
                     if (fileName.contains("mf_")) {
                         // 指定目录
                         String unzipPath = sviewConfig.getWorkingPath() + "sample/download/" + fileName;
+                        path = unzipPath;
                         File unzipPathFile = new File(unzipPath);
                         if (!unzipPathFile.exists()) {
                             unzipPathFile.mkdirs();
@@ -571,7 +572,7 @@ public class SViewFrame extends FrameLayout {
                 }
 
                 // 遍历文件夹，还原现场
-                List<File> files = FileHelper.getFiles(file.getParent()
+                List<File> files = FileHelper.getFiles(path != null ? path : file.getParent()
                         + "/" + fileSvlName);
                 // An empty folder shows a read error and opens nothing.
                 if (files.size() == 0) {
@@ -649,17 +650,17 @@ public class SViewFrame extends FrameLayout {
             Vector3 upDirection = rInfo.getUpDirection();
             // Up-direction index: X=0, NX=1, Y=2, NY=3, Z=4, NZ=5. Any other vector leaves the
             // manager's current setting.
-            if (upDirection.equals(Vector3.X)) {
+            if (upDirection.equal(Vector3.X)) {
                 walkThroughManager.setUpDirection(0);
-            } else if (upDirection.equals(Vector3.NX)) {
+            } else if (upDirection.equal(Vector3.NX)) {
                 walkThroughManager.setUpDirection(1);
-            } else if (upDirection.equals(Vector3.Y)) {
+            } else if (upDirection.equal(Vector3.Y)) {
                 walkThroughManager.setUpDirection(2);
-            } else if (upDirection.equals(Vector3.NY)) {
+            } else if (upDirection.equal(Vector3.NY)) {
                 walkThroughManager.setUpDirection(3);
-            } else if (upDirection.equals(Vector3.Z)) {
+            } else if (upDirection.equal(Vector3.Z)) {
                 walkThroughManager.setUpDirection(4);
-            } else if (upDirection.equals(Vector3.NZ)) {
+            } else if (upDirection.equal(Vector3.NZ)) {
                 walkThroughManager.setUpDirection(5);
             }
         } else {

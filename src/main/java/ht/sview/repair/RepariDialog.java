@@ -124,6 +124,7 @@ public class RepariDialog extends SViewDialog{
 		container = (LinearLayout) dialog.findViewById(R.id.container);
 		cursorView = (FrameLayout) dialog.findViewById(R.id.frame_cursor);
 		imageArrow = (ImageView) cursorView.findViewById(R.id.image_arrrow);
+		cursorView.setOnTouchListener(cursorTouchListener);
 		wearingDialog = getInfoDialog();
 		// getInfoDialog shows the dialog whenever it is not already showing, so it is hidden again
 		// straight away here.
