@@ -390,7 +390,8 @@ public class ShapeNatives {
 	 * @return
 	 */
 	public static Vector2 WorldToScreenProjection(Vector3 worldPnt,int nativeViewID){
-		Vector2 ret = null;
+		// The screen origin when the library is not loaded, as the callers read x and y.
+		Vector2 ret = new Vector2(0, 0);
 		if (Natives.isLoaded) {
 			// worldPnt must be non-null. The native side returns integer screen coordinates, so
 			// any sub-pixel part is lost. Only the first two elements are read.
@@ -1084,7 +1085,8 @@ public class ShapeNatives {
 	}
 	
 	public static String getNoteTextValue(int nativeViewId, int shapeID) {
-		String ret = null; 
+		// "" when the library is not loaded: the notes then keep the text they were given.
+		String ret = ""; 
 		if (Natives.isLoaded) {
 			ret = ShapeNatives.nativeGetNoteTextValue(shapeID, nativeViewId);
 		}
