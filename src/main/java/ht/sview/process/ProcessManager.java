@@ -193,9 +193,11 @@ public class ProcessManager
 	public void initSceneByProcessStepList(String xmlStr)
 	{
 		List<Integer> boxIds = new ArrayList<Integer>();
-		// The field is replaced by the parse result, which is null when parsing fails.
+		// The field is replaced by the parse result; when parsing fails it stays cleared.
 		processStepList.clear();
-		processStepList = parseXMLParam(xmlStr);
+		LinkedList<ProcessStep> parsedSteps = parseXMLParam(xmlStr);
+		if (parsedSteps != null)
+			processStepList = parsedSteps;
 		if (processStepList != null && processStepList.size() != 0)
 		{
 			// Steps are applied in file order. Each placement updates PutBoxUtil, so later steps
