@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import ht.svbase.measure.MeasureManager;
 import ht.svbase.model.SColor;
@@ -120,6 +122,9 @@ public class SViewCommandBar extends SViewBar{
 		this.innerbar.findViewById(R.id.sview_modelbar_savefile).setOnTouchListener(this);
 		commandButton =sViewFrame.findViewById(R.id.sview_modelbar_commandbar);
 		commandButton.setOnTouchListener(this);
+		// 操作提示层：测量、批注等的提示由 UIHelper.mHandler 显示在这里
+		UIHelper.setTextContentLayout((RelativeLayout) sViewFrame.findViewById(R.id.relativeLayout1));
+		UIHelper.setToastByTextView((TextView) sViewFrame.findViewById(R.id.toastbytext));
 		initView();
 	}
 	public void initView() {
