@@ -1157,11 +1157,12 @@ public class TraningManager {
 	public void removePartBinItemWhichAssembled(StepModel hasAssembleModel)  {	
 		for (int m = 0; m < getPartBinDialog().getPartBinAdapter().getCurPartBinItemList().size(); m++) {
 			StepModel showmModel = getPartBinDialog().getPartBinAdapter().getCurPartBinItemList().get(m).getStepModel();
-			// Identity match; the adapter's click selection is cleared so no removed row stays
-			// highlighted.
+			// Identity match; the click selection (adapter and dialog) is cleared so no removed row
+			// stays highlighted and the next tap selects.
 			if (showmModel == hasAssembleModel) {		
 				getPartBinDialog().getPartBinAdapter().getCurPartBinItemList().remove(m);
 				getPartBinDialog().getPartBinAdapter().setClickedItem(-1);
+				getPartBinDialog().clickNum = -1;
 				getPartBinDialog().getPartBinAdapter().notifyDataSetChanged(); 	
 			}
 		}	

@@ -88,10 +88,11 @@ public class TrainingTest {
 		assertEquals(View.VISIBLE, steps.getVisibility());
 		assertEquals("装上端盖", ((TextView) steps.getChildAt(0).findViewById(R.id.taskName)).getText().toString());
 
-		// Both parts start in the bin; each is picked in the bin and assembled.
+		// Both parts start in the bin; each is picked in the bin and assembled, the second at the
+		// place the first left.
 		GridView bin = manager.getPartBinDialog().getPartBinlistview();
 		assertEquals(2, bin.getAdapter().getCount());
-		assembleFromBin(1);
+		assembleFromBin(0);
 		assertEquals(1, bin.getAdapter().getCount());
 		assembleFromBin(0);
 		assertEquals(0, bin.getAdapter().getCount());
