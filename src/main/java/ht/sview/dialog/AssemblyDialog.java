@@ -763,34 +763,32 @@ public class AssemblyDialog extends SViewDialog {
 	}
 
 	/**
-	 * A null or empty map leaves the current property list untouched. Otherwise a new adapter
-	 * replaces the old one. Type -1 marks these rows as plain properties, which the click handler
-	 * checks.
+	 * A null map leaves the current property list untouched. Otherwise a new adapter replaces the
+	 * old one, with the header alone for an empty map. Type -1 marks these rows as plain
+	 * properties, which the click handler checks.
 	 */
 	private void showModelProperty(Map<String, String> properties) {
 		if (properties != null) {
-			if (properties.size() > 0) {
-				String modelProperty = getContext().getString(R.string.model_property);
-				LinkedList<TreeElement> root = new LinkedList<>();
-				propertyElement = new TreeElement(0, modelProperty, null, true, 0);
-				LinkedList<TreeElement> propertyList = new LinkedList<>();
-				Iterator<String> keyIt = properties.keySet().iterator();
-				int i = 0;
-				while (keyIt.hasNext()) {
-					String key = keyIt.next();
-					TreeElement element = new TreeElement(1, key, null, true, i, -1, properties.get(key));
-					i++;
-					element.setParent(propertyElement);
-					// Inserting at index 0 reverses the map's iteration order, while i keeps the
-					// original position.
-					propertyList.add(0, element);
-				}
-				propertyElement.setDataList(propertyList);
-				root.add(propertyElement);
-				propertyAdapter = new PropertyAdapter(sview.getContext());
-				propertyAdapter.oepn(propertyElement);
-				propertyViewList.setAdapter(propertyAdapter);
+			String modelProperty = getContext().getString(R.string.model_property);
+			LinkedList<TreeElement> root = new LinkedList<>();
+			propertyElement = new TreeElement(0, modelProperty, null, true, 0);
+			LinkedList<TreeElement> propertyList = new LinkedList<>();
+			Iterator<String> keyIt = properties.keySet().iterator();
+			int i = 0;
+			while (keyIt.hasNext()) {
+				String key = keyIt.next();
+				TreeElement element = new TreeElement(1, key, null, true, i, -1, properties.get(key));
+				i++;
+				element.setParent(propertyElement);
+				// Inserting at index 0 reverses the map's iteration order, while i keeps the
+				// original position.
+				propertyList.add(0, element);
 			}
+			propertyElement.setDataList(propertyList);
+			root.add(propertyElement);
+			propertyAdapter = new PropertyAdapter(sview.getContext());
+			propertyAdapter.oepn(propertyElement);
+			propertyViewList.setAdapter(propertyAdapter);
 		}
 
 	}

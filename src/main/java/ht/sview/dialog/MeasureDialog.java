@@ -204,6 +204,14 @@ public class MeasureDialog extends SViewDialog {
 			sendClickData("距离测量模式:", "面面", "MeasureDialog_diatanceMode", map);
 			UIHelper.mHandler.sendEmptyMessage(3);
 			distanceMeasure(6);
+		} else if (view.getId() == R.id.id_pmpDis) {
+			sendClickData("距离测量模式:", "点-多点", "MeasureDialog_diatanceMode", map);
+			UIHelper.mHandler.sendEmptyMessage(1);
+			distanceMeasure(Measure.MEASURE_TYPE_POINT_MULTIPOINT_DISTANCE);
+		} else if (view.getId() == R.id.id_sumDis) {
+			sendClickData("距离测量模式:", "累加", "MeasureDialog_diatanceMode", map);
+			UIHelper.mHandler.sendEmptyMessage(1);
+			distanceMeasure(Measure.MEASURE_TYPE_SUM_DISTANCE);
 		} else if (view.getId() == R.id.id_llAngle) {
 			sendClickData("角度测量模式:", "线线", "MeasureDialog_angleMode", map);
 			UIHelper.mHandler.sendEmptyMessage(2);

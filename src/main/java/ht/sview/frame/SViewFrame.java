@@ -25,6 +25,7 @@ import ht.svbase.base.Vector3;
 import ht.svbase.model.SModel;
 import ht.svbase.model.SShape;
 import ht.svbase.model2d.Vector2;
+import ht.svbase.natives.ShapeNatives;
 import ht.svbase.natives.ViewNatives;
 import ht.svbase.repair.bean.SHotSpot;
 import ht.svbase.repair.bean.SHotSpotAction;
@@ -32,6 +33,7 @@ import ht.svbase.repair.bean.SHotSpotDescriptionAction;
 import ht.svbase.repair.bean.SHotSpotHighLightPartAction;
 import ht.svbase.repair.bean.SHotSpotOpenAniAction;
 import ht.svbase.repair.bean.SHotSpotOpenUrlAction;
+import ht.svbase.repair.bean.SHotSpotOpenViewAction;
 import ht.svbase.repair.bean.SHotSpotShowNoteAction;
 import ht.svbase.util.DeviceHelper;
 import ht.svbase.util.FileHelper;
@@ -991,6 +993,15 @@ public class SViewFrame extends FrameLayout {
                 SHotSpotShowNoteAction showNoteAction = (SHotSpotShowNoteAction) action;
             } else if (actionType.equals("HighlightParts")) {
                 SHotSpotHighLightPartAction highLightPartAction = (SHotSpotHighLightPartAction) action;
+                getSView().getSelector().clear();
+                for (String partPath : highLightPartAction.getPartList()) {
+                    String m3dPath = ShapeNatives.animationPathToM3D(getSView().getNativeViewID(), partPath);
+                    String svlPath = ShapeNatives.M3DPathToSVLPath(getSView().getNativeViewID(), m3dPath);
+                    getSView().getSWearingManual().setPartHight(ShapeNatives.getId(svlPath, getSView().getNativeViewID()));
+                }
+            } else if (actionType.equals("OpenView")) {
+                getSView().setUserModelViewID(((SHotSpotOpenViewAction) action).getViewID());
+                getSView().setUserModelView();
             } else if (actionType.equals("OpenWeb")) {
                 UIHelper.showMessage(getContext().getString(R.string.hotpoint_no_openweb));
             }

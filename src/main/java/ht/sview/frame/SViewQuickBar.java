@@ -8,12 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import ht.svbase.util.Log;
 import ht.svbase.util.UIHelper;
 import ht.sview.dialog.AssemblyDialog;
 import ht.sview.dialog.DisplayDialog;
 import ht.sview.dialog.OrbitModeDialog;
 import ht.sview.dialog.PerspectiveDialog;
 import ht.sview.process.OnProcessDesignExitListener;
+import ht.sview.process.OnSaveProcessFileListener;
 import ht.sview.process.ProcessDesignDialog;
 import ht.sview.process.ProcessOperateDialog;
 import ht.sview.walkthrough.WalkThroughDialog;
@@ -457,6 +462,22 @@ public class SViewQuickBar extends SViewBar {
 			@Override
 			public void exit() {
 				processDialog.Hide();
+			}
+		});
+		// Saves the process beside the model, e.g. "/d/pump.svl" gives "/d/pump_process.xml".
+		processCommandDialog.setOnSaveListener(new OnSaveProcessFileListener() {
+
+			@Override
+			public void save(String xmlStr) {
+				String modelFile = getSView().getModelFile();
+				try (FileOutputStream out = new FileOutputStream(
+						modelFile.substring(0, modelFile.lastIndexOf(".")) + "_process.xml")) {
+					out.write(xmlStr.getBytes("UTF-8"));
+					UIHelper.showMacroMessage(sViewFrame.getContext(),
+							sViewFrame.getResources().getString(R.string.saveassuccess));
+				} catch (IOException e) {
+					Log.Err("保存工艺文件失败:" + e.getMessage());
+				}
 			}
 		});
 		return processCommandDialog;

@@ -286,6 +286,7 @@ public class WearingInfoDialog extends SViewDialog {
     public void setContent(String title, String key) {
         textTitle.setText(title);
         textIntro.setText(key);
+        textIntro.setVisibility(View.VISIBLE);
         textInfo.setVisibility(View.GONE);
     }
 

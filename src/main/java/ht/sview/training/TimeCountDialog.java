@@ -36,7 +36,7 @@ public class TimeCountDialog extends SViewDialog {
 	/**
 	 * Format used for the end time recorded in onStop.
 	 */
-	static  SimpleDateFormat  sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	static  SimpleDateFormat  sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private static TraningManager traningManagernew;
 	
 	/**

@@ -162,9 +162,9 @@ public class TraningManager {
 	private String startTime = null;
 	private String endTime = null;
 	/**
-	 * "hh" is a 12-hour clock with no AM/PM marker.
+	 * Exam start and end times, on the 24-hour clock.
 	 */
-	SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private ExamLogManager logManager = null;
 	private ExamTimerManager examTimerManager = null;
 	private SViewFrame sViewFrame;

@@ -24,6 +24,7 @@ import android.widget.ToggleButton;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,7 +45,6 @@ import ht.sview.assembly.AssemblyMoveDialog;
 import ht.sview.dialog.AssemblyDialog;
 import ht.sview.dialog.DisplayDialog;
 import ht.sview.dialog.SetModelMaterialDialog;
-import ht.sview.process.OnSaveProcessFileListener;
 import ht.sview.walkthrough.WalkThroughDialog;
 
 /**
@@ -232,8 +232,6 @@ public class QuickBarTest {
 	@Test
 	public void viewsDialogShowsHidesSelectsAndKeepsModelViews() throws Exception {
 		open("views.svl");
-		// what the engine would report for the model, which the property list starts from
-		sview.getRootModel().getProperties().AddProperty("name", "pump");
 		sview.getMacrosManager().init();
 		pressBar(R.id.sview_modelbar_views);
 		AssemblyDialog views = bar.assemblyDialog;
@@ -245,8 +243,10 @@ public class QuickBarTest {
 		visible.performClick();
 		assertEquals("Shape", lastMacro().getName());
 		assertTrue(lastMacro().getParameters().contains("\"Visible\":" + visible.isChecked()));
+		// the model has no properties, as every model without the engine: its list is the header alone
 		row.findViewById(R.id.assembly_tvText).performClick();
 		assertTrue(sview.getSelector().getShapes().contains(sview.getRootModel()));
+		assertEquals(1, ((ListView) views.dialog.findViewById(R.id.sview_viewdialog_propertylist)).getAdapter().getCount());
 
 		// model views: a view is added under the name the user gives
 		press(views.dialog.findViewById(R.id.sview_viewdialog_modelview));
@@ -343,17 +343,13 @@ public class QuickBarTest {
 		press(sview.getModelView());
 		assertEquals(text(R.string.no_model_checked), ShadowToast.getTextOfLatestToast());
 
-		final String[] saved = new String[1];
-		bar.processCommandDialog.setOnSaveListener(new OnSaveProcessFileListener() {
-			@Override
-			public void save(String xml) {
-				saved[0] = xml;
-			}
-		});
+		// the process is saved beside the model, named after it
 		frame.openProcessXMLString("<ProcessList><Process><Steps>"
 				+ "<Step Order=\"1\" BoxID=\"3\" Position=\"900,0,0\"/></Steps></Process></ProcessList>");
 		bar.processCommandDialog.dialog.findViewById(R.id.design_save).performClick();
-		assertTrue(saved[0], saved[0].contains("<Step Order=\"1\" BoxID=\"3\" Position=\"900,0,0\"/>"));
+		File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "process_process.xml");
+		assertTrue(saved(saved), saved(saved).contains("<Step Order=\"1\" BoxID=\"3\" Position=\"900,0,0\"/>"));
+		assertEquals(text(R.string.saveassuccess), ShadowToast.getTextOfLatestToast());
 
 		// a step whose position lacks a coordinate spoils the whole string
 		frame.openProcessXMLString("<Steps><Step Order=\"1\" BoxID=\"3\" Position=\"9,0\"/></Steps>");
@@ -364,6 +360,10 @@ public class QuickBarTest {
 		assertFalse(bar.processCommandDialog.isShow());
 		assertEquals(View.VISIBLE, bar.innerbar.getVisibility());
 		bar.processCommandDialog.dialog.findViewById(R.id.design_save).performClick();
-		assertFalse(saved[0].contains("<Step "));
+		assertFalse(saved(saved).contains("<Step "));
+	}
+
+	static String saved(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
 	}
 }

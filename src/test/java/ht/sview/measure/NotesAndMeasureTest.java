@@ -285,6 +285,12 @@ public class NotesAndMeasureTest {
 		press(pointPoint);
 		assertEquals(SMeasureCommand.MeasureCommandType.MEASURE_EDIT, current().getCommandType());
 		assertEquals(View.GONE, tip.getVisibility());
+		// 点-多点 and 累加 start their own distance measures
+		press(measures, R.id.id_pmpDis);
+		assertEquals(Measure.MEASURE_TYPE_POINT_MULTIPOINT_DISTANCE, current().getMeasure().getMeasureType());
+		press(measures, R.id.id_sumDis);
+		assertEquals(Measure.MEASURE_TYPE_SUM_DISTANCE, current().getMeasure().getMeasureType());
+		assertTrue(measures.dialog.findViewById(R.id.id_sumDis).isPressed());
 
 		MeasureDistance made = new MeasureDistance();
 		made.setsView(sview);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.torvorio.app.Sview_Activity;
 import ht.svbase.animation.AnimationPlayer;
+import ht.svbase.model.SModelView;
 import ht.svbase.repair.SWearingManual;
 import ht.svbase.repair.bean.SWearingPart;
 import ht.svbase.views.SView;
@@ -45,8 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Hot spots and the repair manual (GUIDE V6). The engine is absent, so the tests hand its data to
- * the view as OpenFileCommand would: the hot-spot and manual XML, the model's properties and the
- * animation step.
+ * the view as OpenFileCommand would: the hot-spot and manual XML and the animation step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RepairTest {
@@ -95,7 +95,6 @@ public class RepairTest {
 			// the open command reads off the UI thread while holding the view
 		}
 		idle();
-		sView.getRootModel().getProperties().AddProperty("name", "pump");
 		step = new AnimationPlayer.AnimationStep(sView);
 		step.setId("2");
 		step.setProcessId("1");
@@ -158,15 +157,25 @@ public class RepairTest {
 		assertEquals("热点", text(dialog.wearingDialog, R.id.text_title));
 		assertEquals("check the seal", text(dialog.wearingDialog, R.id.text_intro));
 
-		for (String quiet : new String[] { "note", "light", "view" }) {
-			runHotSpot(dialog, quiet);
-			assertEquals(View.GONE, menu.getVisibility());
-		}
+		runHotSpot(dialog, "note");
+		assertEquals(View.GONE, menu.getVisibility());
+		// highlight selects each part path's model (without the engine, the root) anew
+		click(list(dialog), "light");
+		sView.getSelector().clear();
+		((ViewGroup) menu.findViewById(R.id.container)).getChildAt(0).performClick();
+		assertTrue(sView.getSelector().getShapes().contains(sView.getRootModel()));
+		SModelView two = new SModelView(0, 2, "two");
+		sView.getModelViewManger().add(two);
+		runHotSpot(dialog, "view");
+		assertSame(two, sView.getModelViewManger().getCurrentModelView());
 
 		runHotSpot(dialog, "ani");
 		assertTrue(frame.getCommandBar().getAnimationDialog().isShow());
 		assertSame(step, sView.getAnimationPlayer().getActiveTask());
 		assertTrue(dialog.wearingDialog.isHotAnim);
+		// a description after the animation's step info shows its text again
+		runHotSpot(dialog, "desc");
+		assertEquals(View.VISIBLE, dialog.wearingDialog.dialog.findViewById(R.id.text_intro).getVisibility());
 	}
 
 	/** Clicks a hot-spot row: the sector menu opens with that hot spot; its item runs the action. */

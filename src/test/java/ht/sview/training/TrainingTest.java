@@ -27,6 +27,9 @@ import ht.sview.frame.SViewFrame;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -59,8 +62,12 @@ public class TrainingTest {
 	private SViewFrame frame;
 	private TraningManager manager;
 
+	private final TimeZone zone = TimeZone.getDefault();
+
 	@After
 	public void tearDown() {
+		TimeZone.setDefault(zone);
+		TimeCountDialog.sDateFormat.setTimeZone(zone);
 		if (manager != null && manager.isStartTrain())
 			manager.quitTranningModel();
 		if (controller != null)
@@ -176,6 +183,10 @@ public class TrainingTest {
 	 */
 	@Test
 	public void examScoresStepsTimesOutAndContinues() throws Exception {
+		// a zone where it is now 18:00 to 18:59, which a 12-hour clock would log as 06
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", ((18 - utcHour) % 24 + 36) % 24 - 12)));
+		TimeCountDialog.sDateFormat.setTimeZone(TimeZone.getDefault());
 		String steps = String.format(ATTACH, "一") + String.format(ATTACH, "二") + String.format(ATTACH, "三");
 		open("<Tasks><Task Name=\"三步\"><TaskTime>1</TaskTime><StartStep><PartsState/></StartStep>" + steps
 				+ "</Task>" + PUMP + "</Tasks>", R.id.sview_modelbar_exam);
@@ -204,7 +215,10 @@ public class TrainingTest {
 		waitForDialogs();
 		assertEquals("装泵", manager.getStepTipDialog().getStepTipBoxTaskName().getText().toString());
 		assertEquals("得分：0", manager.getTimeCountDialog().getResultTextView().getText().toString());
-		assertEquals("33", new ExamLogManager(controller.get()).readLog("Exam").get(0).get("Score"));
+		Map<String, String> log = new ExamLogManager(controller.get()).readLog("Exam").get(0);
+		assertEquals("33", log.get("Score"));
+		assertTrue(log.get("StartTime"), log.get("StartTime").matches("\\d{4}-\\d\\d-\\d\\d 1[89]:\\d\\d:\\d\\d"));
+		assertTrue(log.get("EndTime"), log.get("EndTime").matches("\\d{4}-\\d\\d-\\d\\d 1[89]:\\d\\d:\\d\\d"));
 	}
 
 	@Test

@@ -12,4 +12,8 @@ public class SHotSpotHighLightPartAction extends SHotSpotAction {
 		super(ID, type);
 		this.partList = partList;
 	}
+
+	public List<String> getPartList() {
+		return partList;
+	}
 }
