@@ -173,6 +173,9 @@ public class RepairTest {
 		assertTrue(frame.getCommandBar().getAnimationDialog().isShow());
 		assertSame(step, sView.getAnimationPlayer().getActiveTask());
 		assertTrue(dialog.wearingDialog.isHotAnim);
+		// the player's timer would show the step info again on each tick; stop it first
+		sView.getAnimationPlayer().reset();
+		idle();
 		// a description after the animation's step info shows its text again
 		runHotSpot(dialog, "desc");
 		assertEquals(View.VISIBLE, dialog.wearingDialog.dialog.findViewById(R.id.text_intro).getVisibility());
