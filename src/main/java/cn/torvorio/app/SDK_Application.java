@@ -60,8 +60,8 @@ public class SDK_Application extends DCloudApplication {
         config.setWorkingPath(appWorkingPath);
 
         int language = 0; //0:中文，1：英文
-        String internationalLanguage = Locale.getDefault().getCountry(); // 国际化语言
-        // English (1) only when the country is "us" in any case or exactly "en"; every other
+        String internationalLanguage = Locale.getDefault().getLanguage(); // 国际化语言
+        // English (1) only when the language code is "us" in any case or exactly "en"; every other
         // locale gets Chinese (0).
         if (internationalLanguage.toLowerCase() .equals("us") || internationalLanguage.equals("en") ){// 语言为英文时使用
             language = 1;

@@ -59,4 +59,10 @@ public class ApplicationTest {
 	public void chineseLocaleGivesChinese() {
 		assertEquals(0, SViewFrame.getSViewConfig().getLanguage());
 	}
+
+	@Test
+	@Config(qualifiers = "en-rGB")
+	public void englishOutsideTheUsGivesEnglish() {
+		assertEquals(1, SViewFrame.getSViewConfig().getLanguage());
+	}
 }
