@@ -222,10 +222,12 @@ public class Sview_Activity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key, not only Back, starts WebAppActivity before the default key handling runs.
-        Intent intent = new Intent();
-        intent.setClass(this, WebAppActivity.class);
-        startActivity(intent);
+        // Only the Back key starts WebAppActivity before the default key handling runs.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Intent intent = new Intent();
+            intent.setClass(this, WebAppActivity.class);
+            startActivity(intent);
+        }
         return super.onKeyDown(keyCode, event);
     }
 }

@@ -102,6 +102,8 @@ public class SviewActivityTest {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(WebAppActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertNull("only Back returns to the web app", shadowOf(screen).getNextStartedActivity());
 		assertFalse(screen.isFinishing());
 		screen.getWindow().findViewById(R.id.header_left_btn).performClick();
 		assertTrue(screen.isFinishing());
