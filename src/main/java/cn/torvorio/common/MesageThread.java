@@ -61,7 +61,7 @@ public class MesageThread extends Thread {
 			if (outStream != null) {
 				outStream.close();
 			}
-			if (socket != null && socket.isConnected()) {
+			if (socket != null) {
 				socket.close();
 			}
 		} catch (IOException e) {
