@@ -80,7 +80,7 @@ public class SviewPlugin extends SViewFrame {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     // The event is passed to the model view's own handler so its normal gestures
-                    // keep working. Returning false then leaves it unconsumed.
+                    // keep working. Returning true then marks it consumed so it is not delivered again.
                     getSView().getModelView().onTouchEvent(event);
                     //获取手指按下的坐标
                      if(event.getAction() == MotionEvent.ACTION_DOWN){
@@ -91,7 +91,7 @@ public class SviewPlugin extends SViewFrame {
                          right = (int) event.getX() + actionButton.getMeasuredWidth();
                          bottom = (int) event.getY() + actionButton.getMeasuredHeight();
                      }
-                    return false;
+                    return true;
                 }
             });
             
