@@ -74,10 +74,11 @@ public class SimpleDwgActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isFinishing())
+        if (isFinishing()) {
             mView.onDestroy();
-        // Kills the whole process on every destroy, finishing or not.
-        android.os.Process.killProcess(android.os.Process.myPid());
+            // Kills the whole process once the activity is finishing.
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
     }
 
 

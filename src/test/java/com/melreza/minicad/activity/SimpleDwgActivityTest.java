@@ -20,7 +20,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimpleDwgActivityTest {
@@ -29,7 +31,9 @@ public class SimpleDwgActivityTest {
 
 	@Test
 	public void opensTheDrawingBehindProgressUntilItRenders() throws Exception {
-		SimpleDwgActivity activity = start(new Intent().putExtra("file", write("floor.dwg", "AC1015")));
+		ActivityController<SimpleDwgActivity> screen = Robolectric.buildActivity(SimpleDwgActivity.class,
+				new Intent().putExtra("file", write("floor.dwg", "AC1015"))).setup();
+		SimpleDwgActivity activity = screen.get();
 		Dialog progress = ShadowDialog.getShownDialogs().get(0);
 		assertTrue(progress instanceof ProgressDialog);
 		assertFalse(shadowOf(progress).isCancelable());
@@ -38,6 +42,10 @@ public class SimpleDwgActivityTest {
 		assertTrue(shadowOf(progress).hasBeenDismissed());
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertFalse(activity.isFinishing());
+
+		// turning the phone builds the screen again; the app keeps running
+		screen.recreate();
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
 	@Test
