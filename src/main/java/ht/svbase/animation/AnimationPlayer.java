@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -321,7 +322,7 @@ public class AnimationPlayer {
         }
     }
 
-    private List<AnimatinTaskListener> animatinTaskListeners = new ArrayList<>();
+    private List<AnimatinTaskListener> animatinTaskListeners = new CopyOnWriteArrayList<>();
 
     /**
      * 添加任务监听
@@ -857,8 +858,8 @@ public class AnimationPlayer {
         for (AnimationTask animationTask : animationTasksWithProcess) {
             if ((animationTask instanceof AnimationStep)) {
                 AnimationStep step = (AnimationStep) animationTask;
-                // Matching uses endsWith, so process id "12" also selects steps of process "112".
-                if (step.getProcessId().endsWith(processId)) {
+                // Matching is exact, so process id "12" does not select steps of process "112".
+                if (step.getProcessId().equals(processId)) {
                     filterTasks.add(step);
                 }
             }
@@ -885,31 +886,32 @@ public class AnimationPlayer {
 
     /**
      * The queue is rebuilt only while something is playing; otherwise the new mode takes effect on
-     * the next play call. This runs outside lockObject and relies on workTaskList being a
-     * synchronized list.
+     * the next play call. This runs under lockObject, like the other control methods.
      */
     public void setStep(boolean isStep) {
 
-        this.isStep = isStep;
-        if (isPlaying()) {
-            if (isStep) {
-                workTaskList.clear();
-                workTaskList.add(getActiveTask());
-            } else {
-                workTaskList.clear();
-                if (getActiveTask() == null) {
-                    for (AnimationTask task : animationTasks) {
-                        addTask(task);
-                    }
+        synchronized (lockObject) {
+            this.isStep = isStep;
+            if (isPlaying()) {
+                if (isStep) {
+                    workTaskList.clear();
+                    workTaskList.add(getActiveTask());
                 } else {
-                    int start = animationTasks.indexOf(getActiveTask());
-                    int end = animationTasks.size();
-                    if (start < end && start >= 0 && end <= animationTasks.size()) {
-                        for (int i = start; i < end; i++) {
-                            addTask(animationTasks.get(i));
+                    workTaskList.clear();
+                    if (getActiveTask() == null) {
+                        for (AnimationTask task : animationTasks) {
+                            addTask(task);
                         }
                     } else {
-                        Log.Err("指定动画区域无效");
+                        int start = animationTasks.indexOf(getActiveTask());
+                        int end = animationTasks.size();
+                        if (start < end && start >= 0 && end <= animationTasks.size()) {
+                            for (int i = start; i < end; i++) {
+                                addTask(animationTasks.get(i));
+                            }
+                        } else {
+                            Log.Err("指定动画区域无效");
+                        }
                     }
                 }
             }
