@@ -213,7 +213,14 @@ public class ModelManager {
 		SModel addModel = null;
 		if (targetModel.isAssemby() == false) return NOT_ASSEMBY;
 		 addModel = ShapeNatives.assemblyAddModelByFilePath(sView.getNativeViewID(), filePath, targetModel.getID());
+		 if (addModel == null) {
+				Log.e("addModel", "addmodel is null");
+				return 0;
+		 }
 		 if(targetModel.getName().equals(addModel.getName())){
+				if (addModel.getID() != -1) {
+					ShapeNatives.assemblyDelete(sView.getNativeViewID(), addModel.getID());
+				}
 				return PEER_ASSEMBY;
 		 }else{
 				addModel.InitFromNative();
@@ -239,12 +246,12 @@ public class ModelManager {
 				if (addModel == null) {
 					Log.e("addModel", "addmodel is null");
 				}
-				if (addModel != null) {
+				if (addModel != null && addModel.getID() != -1) {
 					addToSViewCache(addModel);
 					setModelInfo(addModel);
 					move(addModel, targetModel, true); 
 				}	
-		return addModel;
+		return (addModel != null && addModel.getID() != -1) ? addModel : null;
 	
 	}
 	
