@@ -83,13 +83,13 @@ public class Plane {
    //   y0 = y1 - t * b
    //   z0 = z1 - t * c
    // 其中 t = (a * x1 + b * y1 + c * z1 + d) / (a * a + b * b + c * c)
-   // 这里假定法向量为单位向量，分母为 1
+   // 法向量不一定为单位向量，分母为法向量长度的平方
    public Vector3 Project(Vector3 point)
    {
        Vector3 newPoint = new Vector3(point);
 
        // E.g. normal (0,0,1), d = -5, point (1,2,7): t = 7 - 5 = 2, result (1,2,5).
-       return newPoint.reduce(this.normal_.multiply((this.normal_.DotProduct(point)+d_)/1));
+       return newPoint.reduce(this.normal_.multiply((this.normal_.DotProduct(point)+d_)/this.normal_.DotProduct(this.normal_)));
    }
 
  
