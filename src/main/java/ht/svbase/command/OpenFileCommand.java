@@ -201,7 +201,9 @@ public class OpenFileCommand  extends SAsyncCommand  {
 							field.set(progressDialog, false);
 						} catch(Exception e) {
 						}
-						reader.setCancel(true);
+						if(reader != null){
+							reader.setCancel(true);
+						}
 						progressDialog.cancel();
 						progressDialog.dismiss();
 					}
@@ -249,6 +251,9 @@ public class OpenFileCommand  extends SAsyncCommand  {
 						progressDialog.dismiss();
 					}
 				} catch(Exception e) {
+					Log.e("---OpenFileCommand", "open end failed", e);
+					progressDialog.dismiss();
+					sView.showMessage("error");
 				}
 				if(reader != null){
 					if(reader.isCancel()){
