@@ -131,7 +131,7 @@ public class SCommandManager {
 	public void runCommand(Class<?> r)
 	{
 		try {
-			SCommand cmd = addCommand(r);
+			SCommand cmd = addCommand((SCommand) r.newInstance());
 			cmd.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
