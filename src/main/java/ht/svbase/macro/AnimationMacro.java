@@ -45,7 +45,7 @@ public class AnimationMacro extends Macro
 
 				String percent = json.optString(PERCENT);
 
-				// Absent keys come back as empty strings, not null. The speed branches parse
+				// Absent keys come back as empty strings, not null. The speed call parses
 				// PlaySpeed with Float.valueOf, which throws NumberFormatException on an empty or
 				// non-numeric value, and that exception escapes the JSONException catch below.
 				String speed = json.optString(PLAYSPEED);
@@ -55,25 +55,23 @@ public class AnimationMacro extends Macro
 				String loop = json.optString(LOOP);
 
 				String camera = json.optString(ISPLAYCAMERA);
-				if (percent.equals(PERCENT))
+				if (json.has(PERCENT))
 				{
 					sView.getAnimationPlayer().setPercent(Float.valueOf(percent));
-				} else if (percent.equals(STEP))
+				}
+				if (json.has(STEP))
 				{
 					sView.getAnimationPlayer().setStep(Boolean.valueOf(step));
-				} else if (percent.equals(PLAYSPEED))
-				{
-					sView.getAnimationPlayer().setSpeed(Float.valueOf(speed), false);
-				} else if (percent.equals(LOOP))
+				}
+				if (json.has(LOOP))
 				{
 					sView.getAnimationPlayer().setLoop(Boolean.valueOf(loop));
-				} else if (percent.equals(ISPLAYCAMERA))
+				}
+				if (json.has(ISPLAYCAMERA))
 				{
 					sView.getAnimationPlayer().setAutoWalkCamera(Boolean.valueOf(camera));
-				} else
-				{
-					sView.getAnimationPlayer().setSpeed(Float.valueOf(speed), false);
 				}
+				sView.getAnimationPlayer().setSpeed(Float.valueOf(speed), false);
 				sView.restoreView();
 				sView.getAnimationPlayer().playNextAll();
 			} else if (operator.equals(PAUSE))

@@ -59,7 +59,8 @@ public class MacrosTest {
 		SMacrosRecorder.HideSelectShape(sView, 7, false);
 		SMacrosRecorder.changeModelView(sView, 3);
 		SMacrosRecorder.animationLoop(sView, true);
-		assertEquals(4, manager.count());
+		SMacrosRecorder.playAnimationMacro(sView, AnimationMacro.PLAY, 1.0f, 0f, false, false, false);
+		assertEquals(5, manager.count());
 
 		Macro select = manager.pop();
 		assertEquals(ShapeMacro.NAME, select.getName());
@@ -71,6 +72,7 @@ public class MacrosTest {
 		assertEquals(ViewMacro.NAME, change.getName());
 		Macro loop = manager.pop();
 		assertEquals(AnimationMacro.NAME, loop.getName());
+		Macro play = manager.pop();
 		assertNull(manager.pop());
 
 		// played back, each one does its operation again
@@ -80,6 +82,9 @@ public class MacrosTest {
 		assertSame(view, sView.getModelViewManger().getCurrentModelView());
 		assertTrue(manager.execute(loop));
 		assertTrue(sView.getAnimationPlayer().isLoop());
+		// playing again applies the settings it was recorded with
+		assertTrue(manager.execute(play));
+		assertFalse(sView.getAnimationPlayer().isLoop());
 	}
 
 	@Test
