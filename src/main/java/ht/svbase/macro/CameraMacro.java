@@ -25,8 +25,7 @@ public class CameraMacro extends Macro
 	{
 		String parameters = getParameters();
 		SView sView = getSView();
-		// Never set to true, so the result is false whether the camera was applied or the JSON was
-		// bad.
+		// Set to true once the camera has been applied; stays false if the JSON was bad.
 		boolean state = false;
 		try
 		{
@@ -35,6 +34,7 @@ public class CameraMacro extends Macro
 			if (operator.equals(CameraMacro.SET_CAMERA))
 			{
 				setCameraStates(sView, jsonob);
+				state = true;
 			} else if (operator.equals(CameraMacro.GET_CAMERA))
 			{
 
