@@ -79,7 +79,7 @@ public class MacrosManager {
 		if (isRecord() && macros != null) {
 			if (macros != null) {
 				synchronized (macrosList) {
-					macrosList.add(macros);
+					ret = macrosList.add(macros);
 				}
 			}
 			// 监听事件
