@@ -98,6 +98,7 @@ public class MeasureMacro extends Macro {
 				measureManager.add(measure);
 				// 模型view中的对象添加量测
 				view.getModelView().getNativeObjectManager().addShape(id, measure);
+				state = true;
 			} else if (opera.equals("DeleteMeasure")) {
 				String measureGuid = obj.getString(GUID);
 				state = measureManager.removeMeasureByGUID(measureGuid);
