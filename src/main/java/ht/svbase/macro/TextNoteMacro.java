@@ -129,7 +129,7 @@ public class TextNoteMacro extends Macro {
                     // A note by the local user carries a leading "<author> : " that is stripped
                     // here. The 3 is the length of " : ", for example "user1 : hi" becomes "hi".
                     // Without a saved nickname the device model is used as the local name.
-                    if((sp.getString("loginNickname", Build.MODEL)).equals(string_Author) && string.contains(string_Author) && string.startsWith(string_Author)){
+                    if((sp.getString("loginNickname", Build.MODEL)).equals(string_Author) && string.contains(string_Author) && string.startsWith(string_Author + " : ")){
                         String result = string.substring(string_Author.length()+3,string.length());
                         // The whole marked span is replaced so that only the Value attribute
                         // changes. replace acts on every occurrence of that span.
@@ -167,6 +167,7 @@ public class TextNoteMacro extends Macro {
 
                         // Registering the note lets later delete and edit macros find it by GUID.
                         sView.getMeasureManager().add(textNote);
+                        ret = true;
 
 
                     }
@@ -279,7 +280,7 @@ public class TextNoteMacro extends Macro {
 
                 String text = textNote.getText();
 
-                if(text.contains(textNote.getAuthor()) && text.startsWith(textNote.getAuthor())){
+                if(null != textNote.getAuthor() && text.contains(textNote.getAuthor()) && text.startsWith(textNote.getAuthor() + " : ")){
                     String result = text.substring((textNote.getAuthor()).length()+3,text.length());
                     text = result;
                 }
@@ -317,7 +318,7 @@ public class TextNoteMacro extends Macro {
             if(null != textNote.getAuthor()) {
                 // For the local user's own note the prefix is removed, so the text is shown bare.
                 if ((textNote.getAuthor()).equals(sp.getString("loginNickname", Build.MODEL))) {// 同一个人编辑，没有作者标识
-                    if (value.startsWith(textNote.getAuthor())) {
+                    if (value.startsWith(textNote.getAuthor() + " : ")) {
                         textNote.editText(value.substring((textNote.getAuthor()).length() + 3, value.length()));
                     } else {
                         textNote.editText(value);
@@ -349,7 +350,7 @@ public class TextNoteMacro extends Macro {
 
                 // Rebuilds the code point from a surrogate pair by the UTF-16 rule, e.g.
                 // 0xD83D,0xDE00 gives 0x3D*0x400 + 0x200 + 0x10000 = 0x1F600.
-                if (source.length() > 1) { char ls = source.charAt(i + 1); int uc = ((hs - 0xd800) * 0x400) + (ls - 0xdc00) + 0x10000; if (0x1d000 <= uc && uc <= 0x1f77f) { return true; } }
+                if (i + 1 < len) { char ls = source.charAt(i + 1); int uc = ((hs - 0xd800) * 0x400) + (ls - 0xdc00) + 0x10000; if (0x1d000 <= uc && uc <= 0x1f77f) { return true; } }
             } else { // non surrogate
                 if (0x2100 <= hs && hs <= 0x27ff && hs != 0x263b) { return true; } else if (0x2B05 <= hs && hs <= 0x2b07) { return true; } else if (0x2934 <= hs && hs <= 0x2935) { return true; } else if (0x3297 <= hs && hs <= 0x3299) { return true; } else if (hs == 0xa9 || hs == 0xae || hs == 0x303d || hs == 0x3030 || hs == 0x2b55 || hs == 0x2b1c || hs == 0x2b1b || hs == 0x2b50|| hs ==0x231a ) {
                     return true;
