@@ -33,7 +33,7 @@ public class MeasureManager {
     		Measure measure = measures.get(i);
     		if(measueTypes.contains(measure.getMeasureType())){
     			measure.delete();
-                remove(measure);
+                measures.remove(measure);
                 break;
     		}
     	}
