@@ -67,7 +67,7 @@ public class MeasureProperty extends Measure {
 
     public boolean delete() {
         boolean ret = false;
-        super.delete();
+        ret = super.delete();
         return ret;
     }
 
