@@ -57,8 +57,8 @@ public class SModel extends SShape {
     }
 
     /**
-     * Only the copy of this object is returned. The lists held by this class are not replaced, so
-     * the copy refers to the same body and sub model lists.
+     * The copy gets its own list of cloned bodies and its own sub model list, which refers to the
+     * same sub models.
      */
     @Override
     public Object clone() {
@@ -72,6 +72,8 @@ public class SModel extends SShape {
             _body = (SBody) sBody.clone();
             _Bodys.add(_body);
         }
+        o.bodyArray = _Bodys;
+        o.subModelArray = new ArrayList<SModel>(subModelArray);
 
         return o;
     }
@@ -86,7 +88,7 @@ public class SModel extends SShape {
      */
     public void InitFromNative() {
         // Rebuilds only on the first call or after markDirty. Entries already in subModelArray are
-        // kept, so a rebuild after markDirty adds new wrappers next to them.
+        // replaced by the rebuilt wrappers.
         if (this.dirty()) {
             setupSubModelsFromNative();
             this.dirty = false;
@@ -94,6 +96,7 @@ public class SModel extends SShape {
     }
 
     private void setupSubModelsFromNative() {
+        this.subModelArray.clear();
 
         // The native side fills one handle per sub model. Handles of 0 or less are skipped, so
         // fewer than subModelCount models may be added.
@@ -105,10 +108,10 @@ public class SModel extends SShape {
         for (int i = 0; i < subModelCount; i++) {
             long modelNativeAddress = subModelNativeAddress[i];
             if (modelNativeAddress > 0) {
-                // Sub models built here get no parent, because addSubModel is not used.
+                // Sub models built here get this model as parent through addSubModel.
                 SModel subModel = new SModel();
                 subModel.setNativeAddress(modelNativeAddress);
-                this.subModelArray.add(subModel);
+                addSubModel(subModel);
                 // Recurses depth-first; each new child starts dirty, so its whole subtree is
                 // built.
                 subModel.InitFromNative();
