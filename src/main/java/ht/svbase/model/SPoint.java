@@ -2,6 +2,8 @@ package ht.svbase.model;
 
 import android.annotation.SuppressLint;
 
+import java.util.Locale;
+
 import ht.svbase.base.Vector3;
 
 /**
@@ -51,6 +53,7 @@ public class SPoint extends SShape {
         // Any exception is printed and null is returned.
         try {
             o = (SPoint) super.clone();
+            o.XYZ = this.XYZ.clone();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -119,9 +122,9 @@ public class SPoint extends SShape {
     @SuppressLint("DefaultLocale")
     @Override
     public String toString(){
-        // Six decimals in the default locale; setWithStr reads back only "." as the decimal
-        // separator.
-        String ret = String.format("%f %f %f", this.XYZ[0], this.XYZ[1], this.XYZ[2]);
+        // Six decimals with "." as the decimal separator, which is what setWithStr reads
+        // back.
+        String ret = String.format(Locale.US, "%f %f %f", this.XYZ[0], this.XYZ[1], this.XYZ[2]);
         return ret;
     }
 
