@@ -60,7 +60,7 @@ public abstract class SReader {
      * Timer tasks run on the timer's own thread, so SetReadPercent and the listeners are called
      * off the reading thread.
      */
-    private Timer eventTimer = new Timer();
+    private Timer eventTimer = null;
 
     /**
      * 百分比
@@ -264,6 +264,9 @@ public abstract class SReader {
         }
         // Runs at once and then every 100 ms. A TimerTask can be scheduled only once, so calling
         // this twice without EndAnalysis in between throws IllegalStateException.
+        if (eventTimer == null) {
+            eventTimer = new Timer();
+        }
         eventTimer.schedule(readerPercentTask, 0, 100);
     }
 
@@ -273,6 +276,10 @@ public abstract class SReader {
             // already in progress may still deliver one more event.
             readerPercentTask.cancel();
             readerPercentTask = null;
+        }
+        if (eventTimer != null) {
+            eventTimer.cancel();
+            eventTimer = null;
         }
     }
 }
