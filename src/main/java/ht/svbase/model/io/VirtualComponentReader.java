@@ -71,9 +71,9 @@ public class VirtualComponentReader {
 
             }
         } catch (Exception e) {
-            // Any parse or attribute error is swallowed here. The method then returns whatever was
-            // last built, or null.
+            // Any parse or attribute error is swallowed here. The method then returns null.
             e.printStackTrace();
+            attributeElement = null;
         } finally {
             try {
                 stream.close();
