@@ -71,9 +71,10 @@ public class Shape2DSet extends Shape2D {
 				}else {
 					// Parsing stops at the first missing index, so shapes after a gap are never
 					// read.
-					return false;
+					break;
 				}
 			}
+			return true;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
