@@ -99,11 +99,10 @@ public class ShapeNatives {
 			try {
 				value.put("GetTran",true);
 				value.put("ID",id);
-				// ret is reused for the raw reply. If extracting "Tran" fails, the whole reply
-				// string is returned. null comes back only when the library isn't loaded or the
-				// request couldn't be built.
-				ret=nativeGetShapeStates(value.toString(),nativeViewID);
-				ret=new JSONObject(ret).getString("Tran");
+				// The raw reply is kept apart from ret, so null comes back when extracting "Tran"
+				// fails, the library isn't loaded or the request couldn't be built.
+				String reply=nativeGetShapeStates(value.toString(),nativeViewID);
+				ret=new JSONObject(reply).getString("Tran");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -1028,7 +1027,8 @@ public class ShapeNatives {
 			retModel = new SModel();//定义model对象
 			// parentModel must be non-null, because its ID selects the parent the new model is
 			// added under.
-			nativeAddModelByFilePath(nativeViewId, filePath, parentModel.getID(), retModel);//赋值
+			if (!nativeAddModelByFilePath(nativeViewId, filePath, parentModel.getID(), retModel))//赋值
+				retModel = null;
 		}
 		return retModel;
 	}
