@@ -35,7 +35,7 @@ public class ViewNatives {
 	public static boolean fitScaleView(int nativeViewHandler) {
 		boolean ret = false;
 		if (Natives.isLoaded)
-			nativeFitScaleView(nativeViewHandler);
+			ret = nativeFitScaleView(nativeViewHandler);
 		return ret;
 	}
 
@@ -936,7 +936,7 @@ public class ViewNatives {
 				jsonObject.put("backgroundColorG", backgroundColorG);
 				jsonObject.put("backgroundColorB", backgroundColorB);
 				jsonObject.put("backgroundColorA", backgroundColorA);
-				nativeSetBackgroundStates(jsonObject.toString(), nativeViewHandler);
+				ret = nativeSetBackgroundStates(jsonObject.toString(), nativeViewHandler);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
