@@ -46,6 +46,10 @@ public class SHotSpotManager {
 		LinkedList<SHotSpot> result = new LinkedList<>();
 		for (SHotSpot hotSpot : getAllHotSpotList()) {
 			if (hotSpot.getName().equals(name)) {
+				if (hotSpot.getCommonNote() != null) {
+					hotSpot.getCommonNote().delete();
+					hotSpot.setCommonNote(null);
+				}
 				createCommonNote(hotSpot);
 				result.add(hotSpot);
 			}
