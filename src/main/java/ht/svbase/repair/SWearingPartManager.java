@@ -287,7 +287,7 @@ public class SWearingPartManager {
         Map<String, LinkedList<SWearingPart>> searchByPartBarCodeValue = new HashMap<>();
         for (SPart part : getAllPartList()) {
             if (part.getBarCode().toLowerCase().contains(key)) {
-                LinkedList<SWearingPart> wearingPartList = new LinkedList<>();
+                LinkedList<SWearingPart> wearingPartList = searchByPartBarCodeValue.containsKey(part.getBarCode()) ? searchByPartBarCodeValue.get(part.getBarCode()) : new LinkedList<SWearingPart>();
                 // First collects the wearing parts whose own part is this part.
                 for (SWearingPart wearingPart : getAllWearingPartList()) {
                     if (wearingPart.getPartID() == part.getID()) {
@@ -323,7 +323,7 @@ public class SWearingPartManager {
         Map<String, LinkedList<SWearingPart>> searchByPartNameValue = new HashMap<>();
         for (SPart part : getAllPartList()) {
             if (part.getName().toLowerCase().contains(key)) {
-                LinkedList<SWearingPart> wearingPartList = new LinkedList<>();
+                LinkedList<SWearingPart> wearingPartList = searchByPartNameValue.containsKey(part.getName()) ? searchByPartNameValue.get(part.getName()) : new LinkedList<SWearingPart>();
                 for (SWearingPart wearingPart : getAllWearingPartList()) {
                     if (wearingPart.getPartID() == part.getID()) {
                         if (!wearingPartList.contains(wearingPart)) {
@@ -363,7 +363,7 @@ public class SWearingPartManager {
             int modelID = ShapeNatives.getId(svlPath, sview.getNativeViewID());
             SModel sModel = sview.getModel(modelID);
             if (sModel.getName().toLowerCase().contains(key)) {
-                LinkedList<SWearingPart> wearingPartList = new LinkedList<>();
+                LinkedList<SWearingPart> wearingPartList = searchByPartNameValue.containsKey(sModel.getName()) ? searchByPartNameValue.get(sModel.getName()) : new LinkedList<SWearingPart>();
                 for (SWearingPart wearingPart : getAllWearingPartList()) {
                     if (wearingPart.getPartID() == part.getID()) {
                         if (!wearingPartList.contains(wearingPart)) {
@@ -397,7 +397,7 @@ public class SWearingPartManager {
         Map<String, LinkedList<SWearingPart>> searchByWearingPartValue = new HashMap<>();
         for (SWearingPart wearingPart : getAllWearingPartList()) {
             if (wearingPart.getName().toLowerCase().contains(key)) {
-                LinkedList<SWearingPart> wearingPartList = new LinkedList<>();
+                LinkedList<SWearingPart> wearingPartList = searchByWearingPartValue.containsKey(wearingPart.getName()) ? searchByWearingPartValue.get(wearingPart.getName()) : new LinkedList<SWearingPart>();
                 if (!wearingPartList.contains(wearingPart)) {
                     wearingPartList.add(wearingPart);
                 }
@@ -418,7 +418,7 @@ public class SWearingPartManager {
         for (SWearingPart wearingPart : getAllWearingPartList()) {
             for (SProblem problem : wearingPart.getProblemList()) {
                 if (problem.getSolve().toLowerCase().contains(key)) {
-                    LinkedList<SWearingPart> wearingPartList = new LinkedList<>();
+                    LinkedList<SWearingPart> wearingPartList = searchByProblemValue.containsKey(problem.getSolve()) ? searchByProblemValue.get(problem.getSolve()) : new LinkedList<SWearingPart>();
                     if (!wearingPartList.contains(wearingPart)) {
                         wearingPartList.add(wearingPart);
                     }
@@ -439,7 +439,7 @@ public class SWearingPartManager {
         for (SWearingPart wearingPart : getAllWearingPartList()) {
             for (SProblem problem : wearingPart.getProblemList()) {
                 if (problem.getCode().toLowerCase().contains(key)) {
-                    LinkedList<SWearingPart> wearingPartList = new LinkedList<>();
+                    LinkedList<SWearingPart> wearingPartList = searchByProblemValue.containsKey(problem.getCode()) ? searchByProblemValue.get(problem.getCode()) : new LinkedList<SWearingPart>();
                     if (!wearingPartList.contains(wearingPart)) {
                         wearingPartList.add(wearingPart);
                     }
@@ -460,7 +460,7 @@ public class SWearingPartManager {
 
             for (SProblem problem : wearingPart.getProblemList()) {
                 if (problem.getReason().toLowerCase().contains(key)) {
-                    LinkedList<SWearingPart> wearingPartList = new LinkedList<>();
+                    LinkedList<SWearingPart> wearingPartList = searchByProblemValue.containsKey(problem.getReason()) ? searchByProblemValue.get(problem.getReason()) : new LinkedList<SWearingPart>();
                     if (!wearingPartList.contains(wearingPart)) {
                         wearingPartList.add(wearingPart);
                     }
@@ -482,7 +482,7 @@ public class SWearingPartManager {
         for (SWearingPart wearingPart : getAllWearingPartList()) {
             for (SProblem problem : wearingPart.getProblemList()) {
                 if (problem.getInvestigate().toLowerCase().contains(key)) {
-                    LinkedList<SWearingPart> wearingPartList = new LinkedList<>();
+                    LinkedList<SWearingPart> wearingPartList = searchByProblemValue.containsKey(problem.getInvestigate()) ? searchByProblemValue.get(problem.getInvestigate()) : new LinkedList<SWearingPart>();
                     if (!wearingPartList.contains(wearingPart)) {
                         wearingPartList.add(wearingPart);
                     }
@@ -504,7 +504,7 @@ public class SWearingPartManager {
 
             for (SProblem problem : wearingPart.getProblemList()) {
                 if (problem.getName().toLowerCase().contains(key)) {
-                    LinkedList<SWearingPart> wearingPartList = new LinkedList<>();
+                    LinkedList<SWearingPart> wearingPartList = searchByProblemValue.containsKey(problem.getName()) ? searchByProblemValue.get(problem.getName()) : new LinkedList<SWearingPart>();
 
                     if (!wearingPartList.contains(wearingPart)) {
                         wearingPartList.add(wearingPart);
@@ -530,7 +530,7 @@ public class SWearingPartManager {
                 // Matches against code and name joined by a literal "+". For example, code "A1"
                 // and name "Pump" give "a1+pump", so a key such as "1+pu" matches across the join.
                 if ((problem.getCode() + "+" + problem.getName()).toLowerCase().contains(key)) {
-                    LinkedList<SWearingPart> wearingPartList = new LinkedList<>();
+                    LinkedList<SWearingPart> wearingPartList = searchByProblemValue.containsKey(problem.getCode() + "+" + problem.getName()) ? searchByProblemValue.get(problem.getCode() + "+" + problem.getName()) : new LinkedList<SWearingPart>();
                     if (!wearingPartList.contains(wearingPart)) {
                         wearingPartList.add(wearingPart);
                     }

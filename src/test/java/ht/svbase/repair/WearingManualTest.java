@@ -120,6 +120,22 @@ public class WearingManualTest {
 	}
 
 	@Test
+	public void searchKeepsEveryWearingPartWhoseProblemMatches() throws Exception {
+		SViewTest.open(sView, SViewTest.modelFile(folder, "pump.svl"));
+		SWearingManual manual = sView.getSWearingManual();
+		manual.readWearingPartFile(WEARING_PARTS.replace("</WearingPart></WearingParts>", "</WearingPart>"
+				+ "<WearingPart ID=\"11\" Name=\"\" PartID=\"1\"><Problems><Problem ID=\"101\" Code=\"E-18\" Name=\"Leak\">"
+				+ "<Reason>Loose</Reason><Solve>Replace the seal</Solve></Problem></Problems></WearingPart></WearingParts>"));
+		// both wearing parts stay under the problem name and the solution they share
+		int kept = 0;
+		for (Map<String, LinkedList<SWearingPart>> byText : manual.getSearchResult("leak").keySet()) {
+			kept += byText.containsKey("Leak") ? byText.get("Leak").size() : 0;
+		}
+		assertEquals(2, kept);
+		assertEquals(2, manual.getSearchResult("replace").keySet().iterator().next().get("Replace the seal").size());
+	}
+
+	@Test
 	public void malformedXmlLeavesWhatWasReadBeforeTheFault() {
 		SWearingManual manual = sView.getSWearingManual();
 		manual.readHotSpotFile(HOT_SPOTS);
