@@ -339,7 +339,7 @@ public class UIHelper {
 				myHorizontalScrollview.getLayoutParams().width = showWidth;
 			}
 		} else if (ori == Configuration.ORIENTATION_PORTRAIT) {
-			if (showWidth > (sview.getHeight() - deleteWidth)) {
+			if (showWidth > (sview.getWidth() - deleteWidth)) {
 				myHorizontalScrollview.getLayoutParams().width = sview
 						.getWidth() - deleteWidth + 20;
 			} else {
