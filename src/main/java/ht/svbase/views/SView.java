@@ -1588,16 +1588,18 @@ public class SView extends FrameLayout implements ISView
 	}
 
  private int mShapeId;
+ private SViewListener.TouchListener mTouchListener;
 	public void setTouchListener(SViewListener.TouchListener touchListener) {
 		if(getModelView() != null) {
 			getModelView().setTouchListener(touchListener);
+			mTouchListener = touchListener;
 		}
 	}
 	
 	public SViewListener.TouchListener getTouchListener() {
 		SViewListener.TouchListener touchListener = null;
 		if(getModelView() != null) {
-			getTouchListener();
+			touchListener = mTouchListener;
 		}
 		return touchListener;
 	}
