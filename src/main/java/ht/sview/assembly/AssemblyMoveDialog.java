@@ -166,13 +166,14 @@ public class AssemblyMoveDialog extends SViewDialog {
         }
         // x
         else if (view.getId() == R.id.id_x_pop) {
-            // A second tap on the same axis only sets the local state to COMMON, which clears its
-            // pressed look. No native call is made on that tap.
+            // A second tap on the same axis sets the local state to COMMON, which clears its
+            // pressed look, and puts the native dragger back to free movement.
             if (assemblyMoveAxisType != AssemblyMoveManager.AssemblyMoveAxisType.TRANSAXIS_X) {
                 assemblyMoveAxisType = AssemblyMoveManager.AssemblyMoveAxisType.TRANSAXIS_X;
                 assemblyMoveManager.setAssemblyMoveAxisType(assemblyMoveManager.TRANSAXIS_X);
             } else {
                 assemblyMoveAxisType = AssemblyMoveManager.AssemblyMoveAxisType.TRANSAXIS_COMMON;
+                ViewNatives.setDraggerTransAxis(sView.getNativeViewID(), assemblyMoveManager.TRANSAXIS_COMMON);
             }
         }
         // y
@@ -182,6 +183,7 @@ public class AssemblyMoveDialog extends SViewDialog {
                 assemblyMoveManager.setAssemblyMoveAxisType(assemblyMoveManager.TRANSAXIS_Y);
             } else {
                 assemblyMoveAxisType = AssemblyMoveManager.AssemblyMoveAxisType.TRANSAXIS_COMMON;
+                ViewNatives.setDraggerTransAxis(sView.getNativeViewID(), assemblyMoveManager.TRANSAXIS_COMMON);
             }
         }
         // z
@@ -191,6 +193,7 @@ public class AssemblyMoveDialog extends SViewDialog {
                 assemblyMoveManager.setAssemblyMoveAxisType(assemblyMoveManager.TRANSAXIS_Z);
             } else {
                 assemblyMoveAxisType = AssemblyMoveManager.AssemblyMoveAxisType.TRANSAXIS_COMMON;
+                ViewNatives.setDraggerTransAxis(sView.getNativeViewID(), assemblyMoveManager.TRANSAXIS_COMMON);
             }
         } else if (view.getId() == R.id.sview_assembly_exit) {
             Hide();
