@@ -90,6 +90,7 @@ public class AniListDialog extends SViewDialog {
 		else
 			aniListWithProcess = sView.getAnimationPlayer()
 					.getAnimationTasksWithProcess();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -217,6 +218,7 @@ public class AniListDialog extends SViewDialog {
 				holder.ivView.setVisibility(View.GONE);
 			} else {
 				convertView.setPadding(30, 0, 0, 0);
+				holder.ivView.setVisibility(View.VISIBLE);
 				convertView.setBackgroundResource(android.R.color.transparent);
 				holder.ivView
 						.setBackgroundResource(R.drawable.sview_measure_porperty_dot);
