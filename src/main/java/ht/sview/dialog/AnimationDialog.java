@@ -518,7 +518,8 @@ public class AnimationDialog extends SViewDialog {
 			// otherwise feed back into the player.
 			if (fromUser) {
 				msg.what = progress;
-				handler.sendEmptyMessage(msg.what);
+				sview.getAnimationPlayer().setPercent(progress);
+				recordPercent();
 			}
 		}
 
@@ -530,7 +531,8 @@ public class AnimationDialog extends SViewDialog {
 	protected void setLayoutState() 
 	{
 		isSetLayoutState = true;
-		View v = LayoutInflater.from(this.getContext()).inflate(R.layout.sview_animorelist, null);
+		View v = aniMorePop != null ? aniMorePop.getContentView()
+				: LayoutInflater.from(this.getContext()).inflate(R.layout.sview_animorelist, null);
 		// Turns off continuous play in the native layer each time the layout state is synced.
 		AnimationNatives.animationContinuousPlay(false, sview.getNativeViewID());
 		ToggleButton loopbt = (ToggleButton) v.findViewById(R.id.sview_anidialog_loop);
