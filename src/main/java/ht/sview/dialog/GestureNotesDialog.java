@@ -527,8 +527,7 @@ public class GestureNotesDialog extends SViewDialog {
       setWidthPop = new PopupWindow(widthView, newWidth, newHeight);
       setWidthPop.setFocusable(true);
       setWidthPop.setOutsideTouchable(true);
-      // The width label is captured only when the popup is first created, from widthType at that
-      // moment.
+      // The width label is put when the popup is first created and put again on every dismiss.
       if(map.size() > 0){
       	map.clear();
       }
@@ -541,6 +540,8 @@ public class GestureNotesDialog extends SViewDialog {
 		@Override
 		public void onDismiss() {
 			//友盟，手绘线条宽度提交
+			map.clear();
+			map.put("粗细", widthMap.get(widthType));
 			UMUtil.sendUMData(getParent().getContext(), "GestureDialog_setWidth", map);
 		}
 	});
@@ -743,35 +744,27 @@ public class GestureNotesDialog extends SViewDialog {
                 + (pointStart.y - pointEnd.y) * (pointStart.y - pointEnd.y)));
         
         double pointCenterX = 0, pointCenterY = 0;
-        // Equal start and end x would make the integer division below throw, so such a stroke is
-        // skipped. It is left out of the returned list, so the note gets fewer strokes than the
-        // view holds.
-        if (pointStart.x - pointEnd.x == 0) {
-          continue;
-        }
-        else {
-          pointCenterX = pointEnd.x
-              + Math.cos((pointStart.y - pointEnd.y) / (pointStart.x - pointEnd.x) + 60) * longth;
-          pointCenterY = pointEnd.y
-              + Math.sin((pointStart.y - pointEnd.y) / (pointStart.x - pointEnd.x) + 60) * longth;
-          
-          // Four pairs: start, end, third corner, then start again to close the outline.
-          ArrayList<Integer> points = new ArrayList<Integer>();
-          points.add(pointStart.x);
-          points.add(pointStart.y);
-          
-          points.add(pointEnd.x);
-          points.add(pointEnd.y);
-          
-          points.add((int) pointCenterX);
-          points.add((int) pointCenterY);
-          
-          points.add(pointStart.x);
-          points.add(pointStart.y);
-          
-          stroke.points = points;
-          trianglePoints.add(stroke);
-        }
+        // The third corner is the end-to-start direction turned by 60 degrees around the end.
+        double angle = Math.atan2(pointStart.y - pointEnd.y, pointStart.x - pointEnd.x);
+        pointCenterX = pointEnd.x + Math.cos(angle + Math.PI / 3) * longth;
+        pointCenterY = pointEnd.y + Math.sin(angle + Math.PI / 3) * longth;
+        
+        // Four pairs: start, end, third corner, then start again to close the outline.
+        ArrayList<Integer> points = new ArrayList<Integer>();
+        points.add(pointStart.x);
+        points.add(pointStart.y);
+        
+        points.add(pointEnd.x);
+        points.add(pointEnd.y);
+        
+        points.add((int) pointCenterX);
+        points.add((int) pointCenterY);
+        
+        points.add(pointStart.x);
+        points.add(pointStart.y);
+        
+        stroke.points = points;
+        trianglePoints.add(stroke);
       }
     }
     
@@ -848,12 +841,12 @@ public class GestureNotesDialog extends SViewDialog {
 			this.popupWindow.showAtLocation(sview, gravity, x, y);
 		}
 		
+		this.popupWindow.setFocusable(isFocusable);
 		this.popupWindow.update();
 
 		if (isSetAnchorState && anchor != null) {
 			anchor.setPressed(true);
 		}
-		this.popupWindow.setFocusable(isFocusable);
 		isShow = true;
 		onShow();
 		setLayoutState();
