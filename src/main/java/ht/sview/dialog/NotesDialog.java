@@ -662,6 +662,7 @@ public class NotesDialog extends SViewDialog {
 					text = text.substring((textNote.getAuthor().length()+3));
 				}
 				edit.setText(text);
+				final String shownText = text;
 				edit.setInputType(InputType.TYPE_CLASS_TEXT);
 				edit.setFocusable(true);
 				edit.setFocusableInTouchMode(true);
@@ -732,7 +733,7 @@ public class NotesDialog extends SViewDialog {
 								notetext = edit.getText().toString();
 								// Only changed text is stored and recorded for undo/redo. The
 								// selection is cleared afterwards.
-								if(textNote != null  && !notetext.equals((textNote).getText())) {
+								if(textNote != null  && !notetext.equals(shownText)) {
 									// If the logged-in nickname (Build.MODEL when none is stored)
 									// equals the author, the edited text is stored without a
 									// prefix. Otherwise the original author's prefix is put back
