@@ -254,6 +254,7 @@ public class PerspectiveDialog extends SViewDialog {
         ((ToggleButton)dialog.findViewById(R.id.spincenter)).setChecked(sview.isAutoSeletRotateCenter());
         ((ToggleButton)dialog.findViewById(R.id.multiselect)).setChecked(parameters.isMulSelect());
         ((ToggleButton)dialog.findViewById(R.id.showingboundingbox)).setChecked(parameters.isShowBox());
+        ((ToggleButton)dialog.findViewById(R.id.showingModelProperty)).setChecked(isShowModelProperty);
 
         ((Spinner)dialog.findViewById(R.id.filtersSpinner)).setSelection(filterIndex,true);
         ((Spinner)dialog.findViewById(R.id.renderSetSpinner)).setSelection(renderIndex, true);
@@ -408,9 +409,9 @@ public class PerspectiveDialog extends SViewDialog {
                     float offY = event.getRawY() - lastY;
                     lastX = event.getRawX();
                     lastY = event.getRawY();
-                    // Offsets are signed, so any move left or up passes. For example, a move of
-                    // (+5, -3) still pre-selects at the selector point.
-                    if (offX < 2 || offY < 2)
+                    // Pre-selects at the selector point only when the pointer is nearly still on
+                    // both axes.
+                    if (Math.abs(offX) < 2 && Math.abs(offY) < 2)
                         sview.priSelectShape((int)selEvent.getSelX(), (int)selEvent.getSelY());
                     refresh();
                     break;
