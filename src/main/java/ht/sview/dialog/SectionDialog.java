@@ -344,6 +344,7 @@ public class SectionDialog extends SViewDialog {
   	  	this.showCappingPlane = SHOWSECTIONPLANE;
   	  	this.getSectionplaneBt().setPressed(SHOWSECTIONPLANE);
   	  	sview.getParameters().setShowSection(SHOWSECTIONPLANE);
+  	  	sview.getParameters().setIsShowCappingPlane(SHOWSECTIONPLANE);
   	  	cappingPlaneBt.setPressed(SHOWSECTIONPLANE);
   	  	sview.refresh();
     }
