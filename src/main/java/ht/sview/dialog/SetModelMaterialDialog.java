@@ -190,7 +190,7 @@ public class SetModelMaterialDialog extends Activity {
 		// With nothing selected, only a message is shown and the model is left unchanged.
 		if (sView.getSelector().getShape() == null) {
 			UIHelper.showMacroMessage(sView.getContext(), sView.getContext().getString(R.string.selectmodel));
-		} else {
+		} else if (MaterialPath != null) {
 			// Runs while the shape checked above is still selected, before the selection is
 			// cleared.
 			sView.setMaterial(MaterialPath);
