@@ -332,6 +332,8 @@ public class AssemblyTreeAdapter extends BaseAdapter {
 	public void deleteList(SShape shape) {
 		for (int i = 0; i < allsCache.size(); i++) {
 			mNode = allsCache.get(i);
+			if (mNode.getType() != AssemblyTreeNodeTypeEnum.Model)
+				continue;
 			mObj = (SModel) mNode.getAttachObj();
 			if (mObj.equals(shape)) {
 				deleteNote(this.mNode);
