@@ -230,7 +230,10 @@ public class FileListAdapter extends BaseAdapter {
 				if (!isgrid) {
 					view = LayoutInflater.from(context).inflate(
 							R.layout.sview_view_filepreview_item, null);
-				} 
+				} else {
+					view = LayoutInflater.from(context).inflate(
+							R.layout.sview_view_filegridnopre_item, null);
+				}
 				viewHolder = new ViewHolder();
 				viewHolder.iv = (ImageView) view.findViewById(R.id.imageView1);
 				viewHolder.tv1 = (TextView) view.findViewById(R.id.textView1);
@@ -302,6 +305,7 @@ public class FileListAdapter extends BaseAdapter {
 				file_size.setText(f.listFiles().length + " files");
 
 			} catch (Exception e) {
+				file_size.setText("");
 				e.printStackTrace();
 			}
 		} else {
