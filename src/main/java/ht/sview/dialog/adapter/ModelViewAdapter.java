@@ -84,11 +84,12 @@ public class ModelViewAdapter extends BaseAdapter {
 			holder.editView = (ImageView) view.findViewById(ResUtil.getId(
 					context, "modelview_edit"));
 			view.setTag(holder);
+			holder.editView.setTag(holder);
 			holder.editView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					SModelView mv = viewList.get(position);
+					SModelView mv = ((ViewHolder) v.getTag()).modelView;
 					String preName = mv.getName();
 					
 					boolean ret = ViewNatives.renameModelView(sview.getNativeViewID(),
@@ -107,7 +108,7 @@ public class ModelViewAdapter extends BaseAdapter {
 		if (modelView != null) {
 			if (modelView.isVisible()) {
 				// Removes the old highlight before this row takes it over.
-				View child = lv.getChildAt(lastPos);				
+				View child = lv.getChildAt(lastPos - lv.getFirstVisiblePosition());				
 
 				if (child != null) {
 					ViewHolder temp = (ViewHolder) child.getTag();
@@ -132,6 +133,7 @@ public class ModelViewAdapter extends BaseAdapter {
 			holder.nameView.setText(mvName);
 
 			holder.modelView = modelView;
+			holder.editView.setVisibility(View.VISIBLE);
 			// The folder icon and hidden edit button apply only when the default view is in row 0.
 			if (modelView.getViewType() == SModelViewType.DefaultView
 					&& position == 0) {
@@ -180,14 +182,14 @@ public class ModelViewAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Renames "<name>.png" to "<renameStr>123.png" in the same folder. For example, "A" and "B"
-	 * give "B123.png".
+	 * Renames "<name>.png" to "<renameStr>.png" in the same folder. For example, "A" and "B"
+	 * give "B.png".
 	 */
 	public void renamePreViewPNG(String previewName,String renameStr) {
 		String previewFile =SView.getConfig().getWorkingPath() +"/data/perview/"+previewName+".png";
 		File pre = new File(previewFile);
 		if (pre.exists()) {
-			pre.renameTo(new File(SView.getConfig().getWorkingPath() +"/data/perview/"+renameStr+"123.png"));
+			pre.renameTo(new File(SView.getConfig().getWorkingPath() +"/data/perview/"+renameStr+".png"));
 		}
 	}
 
