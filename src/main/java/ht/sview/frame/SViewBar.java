@@ -133,6 +133,6 @@ public abstract class SViewBar implements View.OnTouchListener {
 	}
 
 	public WearingInfoDialog getWearingInfoDialog(WearingInfoDialog wearingInfoDialog) {
-		return wearingInfoDialog;
+		return this.wearingInfoDialog;
 	}
 }
