@@ -406,14 +406,14 @@ public class SViewDialog {
 		// hidden children before the index do not count as positions
 		int trueIndex = index;
 		// With children [GONE, A, B] and index 1, the view goes to position 2, right after A.
-		// index must not exceed the child count, since getChildAt returns null past the end.
-		for (int i = 0; i < index; i++) {
+		// index must not exceed the child count.
+		for (int i = 0; i < trueIndex && i < getDialogLayout().getChildCount(); i++) {
 			View childView = getDialogLayout().getChildAt(i);
 			if (childView.getVisibility() == View.GONE) {
 				trueIndex++;
 			}
 		}
-		getDialogLayout().addView(view, trueIndex);
+		getDialogLayout().addView(view, Math.min(trueIndex, getDialogLayout().getChildCount()));
 	}
 
 	public void removeItem(View view) {
