@@ -549,6 +549,7 @@ public class SViewFrame extends FrameLayout {
                                 ZipUtil.upZipFile(file, unzipPath);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                FileHelper.deleteFile(unzipPathFile);
                             }
                         }
                     } else {
@@ -981,7 +982,9 @@ public class SViewFrame extends FrameLayout {
                 doAnimation(pathIDList, 0, aniAction.getPlayMode());
                 getQuickBar().hideQuickBar();
                 getCommandBar().hideCommandBar();
-                getCommandBar().repariDialog.wearingDialog.isHotAnim = true;
+                if (getCommandBar().repariDialog != null) {
+                    getCommandBar().repariDialog.wearingDialog.isHotAnim = true;
+                }
             } else if (actionType.equals("ShowDescription")) {
                 SHotSpotDescriptionAction descriptionAction = (SHotSpotDescriptionAction) action;
                 String description = descriptionAction.getDescriptionStr();
