@@ -115,6 +115,8 @@ public class SViewQuickBar extends SViewBar {
 							|| sViewFrame.getCommandBar().getCurDialog()
 									.equals(sViewFrame.getCommandBar().notesDialog)) {
 						showExitDialog();
+					} else {
+						onHome();
 					}
 				}
 			} else{ 
@@ -477,6 +479,7 @@ public class SViewQuickBar extends SViewBar {
 							sViewFrame.getResources().getString(R.string.saveassuccess));
 				} catch (IOException e) {
 					Log.Err("保存工艺文件失败:" + e.getMessage());
+					UIHelper.showMessage("保存工艺文件失败:" + e.getMessage());
 				}
 			}
 		});
@@ -511,6 +514,9 @@ public class SViewQuickBar extends SViewBar {
 		
 		if (perspectiveDialog != null && perspectiveDialog.isShow()) {
 			perspectiveDialog.Hide();
+		}
+		if (orbitModeDialog != null && orbitModeDialog.isShow()) {
+			orbitModeDialog.Hide();
 		}
 		
 	}
@@ -556,14 +562,14 @@ public class SViewQuickBar extends SViewBar {
 		// hidden children before the index do not count as positions
 		int trueIndex = index;
 		// With children [GONE, A, B] and index 1, the view lands at 2, after A. index must not
-		// exceed the child count, since getChildAt returns null past the end.
-		for (int i = 0; i < index; i++) {
+		// exceed the child count.
+		for (int i = 0; i < trueIndex && i < getInnerBarLayout().getChildCount(); i++) {
 			View childView = getInnerBarLayout().getChildAt(i);
 			if (childView.getVisibility() == View.GONE) {
 				trueIndex++;
 			}
 		}
-		getInnerBarLayout().addView(view, trueIndex);
+		getInnerBarLayout().addView(view, Math.min(trueIndex, getInnerBarLayout().getChildCount()));
 	}
 
 	@Override

@@ -138,6 +138,13 @@ public class QuickBarTest {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertNull(frame.getCommandBar().getCurDialog());
+
+		// from any other dialog of the command bar, home goes home at once
+		pressBar(R.id.sview_modelbar_note);
+		pressBar(R.id.sview_modelbar_section);
+		assertNotNull(frame.getCommandBar().getCurDialog());
+		pressBar(R.id.sview_modelbar_home);
+		assertNull(frame.getCommandBar().getCurDialog());
 	}
 
 	@Test
