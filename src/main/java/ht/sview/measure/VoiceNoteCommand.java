@@ -139,6 +139,8 @@ public class VoiceNoteCommand extends SMeasureCommand {
 	    			} catch (Exception e){
 	                    Log.Err(String.format("prepare Recoder failed:%s", e.getMessage()));
 	                    UIHelper.showMessage(context, context.getString(R.string.init_voice_recorder_error));
+	                    mRecorder.release();
+	                    mRecorder = null;
 	                    voiceNote.delete();
 	                    return;
 	                }
@@ -159,9 +161,10 @@ public class VoiceNoteCommand extends SMeasureCommand {
 	        						stopRecord((VoiceNote)getMeasure(), true);
 	        					}
 	        				}).create();
-	        		// Touching outside does not close the dialog, so the recording ends through a
-	        		// button that calls stopRecord.
+	        		// Touching outside or pressing back does not close the dialog, so the recording
+	        		// ends through a button that calls stopRecord.
 	        		recorderDialog.setCanceledOnTouchOutside(false);
+	        		recorderDialog.setCancelable(false);
 	        		recorderDialog.show();
      			}
         	} catch (IllegalStateException e){
@@ -232,11 +235,16 @@ public class VoiceNoteCommand extends SMeasureCommand {
 		if (mRecorder != null) {
 			try{
 				SView sview = getsView();
-				// stop must come before release. If anything throws, the catch skips the save and
-				// executeNew, but mRecorder is still set to null below.
+				// stop must come before release. A failed stop discards the recording as a cancel.
+				// If anything else throws, the catch skips the save and executeNew, but mRecorder
+				// is still set to null below.
 				mRecorder.setOnErrorListener(null);
 				mRecorder.setPreviewDisplay(null);
-				mRecorder.stop();
+				try {
+					mRecorder.stop();
+				} catch (RuntimeException e) {
+					cancel = true;
+				}
 				mRecorder.release();
 				
 				if (cancel){
