@@ -102,7 +102,7 @@ public class GestureOverlayView extends Button {
 	
 		mPaint.setStrokeWidth(stroke.width);
 		
-		mPaint.setColor(stroke.color);
+		mPaint.setColor((stroke.color << 8 >>> 8) | (((stroke.color >>> 24) * (mAlpha + (mAlpha >> 7)) >> 8) << 24));
 		
 		canvas.drawPath(stroke.path, mPaint);
 		
@@ -171,12 +171,12 @@ public class GestureOverlayView extends Button {
 			
 			double longth = Math.sqrt(Math.abs((pointStart.x-pointEnd.x)*(pointStart.x-pointEnd.x)+(pointStart.y-pointEnd.y)*(pointStart.y-pointEnd.y)));
 			
-			// The slope below uses integer division, so a zero x difference would throw. A
+			// The apex lies at the end-to-start angle turned by sixty degrees. A
 			// vertical start-to-end pair draws nothing.
 			if((pointStart.x-pointEnd.x)!=0)
 			{
-				double pointCenterX = (pointEnd.x+Math.cos((pointStart.y-pointEnd.y)/(pointStart.x-pointEnd.x)+60)*longth);
-				double pointCenterY = (pointEnd.y+Math.sin((pointStart.y-pointEnd.y)/(pointStart.x-pointEnd.x)+60)*longth);
+				double pointCenterX = (pointEnd.x+Math.cos(Math.atan2((double)(pointStart.y-pointEnd.y), (double)(pointStart.x-pointEnd.x))+Math.toRadians(60))*longth);
+				double pointCenterY = (pointEnd.y+Math.sin(Math.atan2((double)(pointStart.y-pointEnd.y), (double)(pointStart.x-pointEnd.x))+Math.toRadians(60))*longth);
 				
 				Point pointCenter = new Point((int)pointCenterX, (int)pointCenterY);
 			
@@ -344,7 +344,7 @@ public class GestureOverlayView extends Button {
 	    {
 			// Once a shape exists, a new touch in shape mode drags that shape instead of starting
 			// another one.
-			if (isDrawing && mStrokeMode != 0)
+			if (isDrawing && mStrokeMode != 0 && !curStroke.points.isEmpty())
 			{
 				isDraging = true;
 				
