@@ -193,7 +193,7 @@ public class ProcessDesignDialog extends SViewDialog
 		// 初始化所有盒子的列表
 		if (!boxModelList.isEmpty())
 		{
-			for (int i = 0; i < boxModelList.size(); i++)
+			for (int i = 0; i < Math.min(boxModelList.size(), numberModelList.size()); i++)
 			{
 				BoxBean boxBean = new BoxBean(i + 1, numberModelList.get(i),
 						boxModelList.get(i), new Vector3(0, 0, 0));
