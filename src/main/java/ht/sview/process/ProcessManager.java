@@ -54,7 +54,7 @@ public class ProcessManager
 	 */
 	public void open(String xmlStr)
 	{
-		parseXMLParam(xmlStr);
+		initSceneByProcessStepList(xmlStr);
 	}
 
 	/**
@@ -225,7 +225,8 @@ public class ProcessManager
 
 					BoxCanPut = PutBoxUtil.BoxCanPut(vBoxNewCenter, boxId);
 
-					if (BoxCanPut && PutBoxUtil.BoxCanSelected(boxId))
+					if (BoxCanPut && PutBoxUtil.BoxCanSelected(boxId)
+							&& boxModel != null && numberModel != null)
 					{
 						PutBoxUtil.UpdateBoxPosInfo(vBoxNewCenter, boxId);
 
