@@ -89,8 +89,8 @@ public class PutBoxCommand extends SAsyncCommand {
                 float moveY = event.getY();
                 float deltaX = moveX - previousX;
                 float deltaY = moveY - previousY;
-                // 两个方向都移动超过5像素，才不算单击
-                if (Math.abs(deltaX) < (float) 5 || Math.abs(deltaY) < (float) 5) {
+                // 任一方向移动超过5像素，就不算单击
+                if (Math.abs(deltaX) < (float) 5 && Math.abs(deltaY) < (float) 5) {
                 } else {
                     clickflag = false;
                 }
@@ -136,9 +136,9 @@ public class PutBoxCommand extends SAsyncCommand {
     public void putBoxStep(float pointX, float pointY) {
 
         UIHelper.mHandler.sendEmptyMessage(500);
-        SModel idModel = checkedBoxBean.getNumberModel();
+        SModel idModel = checkedBoxBean == null ? null : checkedBoxBean.getNumberModel();
         SModel boxModel = null;
-        boxModel = checkedBoxBean.getBoxModel();
+        boxModel = checkedBoxBean == null ? null : checkedBoxBean.getBoxModel();
         Vector3 pointCoordinate = SelectNatives.selectCoordinate(pointX, pointY, true, sView.getNativeViewID());
         if (pointCoordinate != null) {
             // Swaps the scene axes into grid axes (x, -z, y). For example, (10, 120, -30) becomes
