@@ -130,7 +130,7 @@ public class RepariDataEnginer {
 		TreeElement picElem = new TreeElement(2, asociated_str,
 				null, true, 1, 7, null);
 		picElem.setParent(parent);
-		picElem.setDataList(getPicList(problem.getRelationImageList(), animElem));
+		picElem.setDataList(getPicList(problem.getRelationImageList(), picElem));
 		elements.addFirst(picElem);
 
 		return elements;
