@@ -197,8 +197,10 @@ public class RepariDialog extends SViewDialog{
 					// full opacity, so it stands out.
 					sView.getRootModel().setTransparent(0.3f, false);
 					SModel selModel = sView.getModel(modelID);
-					selModel.setTransparent(1.0f, false);
-					sView.getSelector().addShape(selModel);
+					if (selModel != null) {
+						selModel.setTransparent(1.0f, false);
+						sView.getSelector().addShape(selModel);
+					}
 					Vector2 pos = sView.getShapeScreenPositionByShapeID(modelID);
 					sViewFrame.openMenu(aahotList, (int) pos.x, (int) pos.y);
 
