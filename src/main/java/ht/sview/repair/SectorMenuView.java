@@ -116,10 +116,10 @@ public class SectorMenuView extends RelativeLayout {
 				}
 			});
 		}
-		// The angle is float division, so one hotspot gives a step of Infinity. With offAngle π/6
+		// A single hotspot gets a step of 0 instead of a division by zero. With offAngle π/6
 		// and 3 hotspots the step is (π - π/3) / 2 = π/3. Note that startAnim may have changed
 		// offAngle on an earlier call.
-		angle = (float) (Math.PI - 2 * offAngle) / (hotSpots.size() - 1);
+		angle = hotSpots.size() > 1 ? (float) (Math.PI - 2 * offAngle) / (hotSpots.size() - 1) : 0;
 
 	}
 
@@ -142,9 +142,11 @@ public class SectorMenuView extends RelativeLayout {
 	public void setAnimStype(int style, LinkedList<SHotSpot> hotSpots, boolean boolShowHotName) {
 		this.boolShowHotName = boolShowHotName;
 		this.style = style;
-		// The previous list is held by reference and is emptied here. Callers should pass a fresh
-		// list each time, since passing the same list again would clear it.
-		this.hotSpots.clear();
+		// The previous list is held by reference and is emptied here, unless the same list is
+		// passed again.
+		if (this.hotSpots != hotSpots) {
+			this.hotSpots.clear();
+		}
 		this.hotSpots = hotSpots;
 		initImageView();
 		startAnim();
