@@ -110,7 +110,7 @@ public class WearingInfoDialog extends SViewDialog {
                     dX = event.getRawX() - startX;
                     dY = event.getRawY() - startY;
                     // 故障列表显示时不能拖到列表上
-                    if (lvPos[0] + dX > repariDialog.getWidth() || !repariDialog.isShow()) {
+                    if (repariDialog == null || lvPos[0] + dX > repariDialog.getWidth() || !repariDialog.isShow()) {
                         update((int) (lvPos[0] + dX), (int) (lvPos[1] + dY));
                     }
                     break;
@@ -214,7 +214,9 @@ public class WearingInfoDialog extends SViewDialog {
         List<SWearingPart> wearingParts = new LinkedList<>();
         wearingParts.add(wearingPart);
         getCurShapeList(wearingParts);
-        setModelClicked(wearingPart.getName(),wearingParts);
+        if (!TextUtils.isEmpty(wearingPart.getName())) {
+            setModelClicked(wearingPart.getName().toLowerCase(),wearingParts);
+        }
         reMeasureSize();
         getPopupWindow().update(getWidth(), getHeight());
     }
@@ -248,6 +250,7 @@ public class WearingInfoDialog extends SViewDialog {
     public void setProblemInfo(SProblem problem) {
         textTitle.setText(problem.getName());
         textIntro.setText("错误码：" + problem.getCode());
+        textIntro.setVisibility(View.VISIBLE);
         textInfo.setVisibility(View.VISIBLE);
         textInfo.setText("原因：" + problem.getReason());
         reMeasureSize();
