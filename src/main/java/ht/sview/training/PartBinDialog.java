@@ -310,6 +310,7 @@ public class PartBinDialog extends SViewDialog {
 
         TipData newTipData = new TipData();
         newTipData.model = model;
+        synchronized (tipDatas) {
         tipDatas.add(newTipData);
         if (tipTimer == null) {
 
@@ -318,6 +319,7 @@ public class PartBinDialog extends SViewDialog {
             tipTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    synchronized (tipDatas) {
                     for(int i = 0; i < tipDatas.size(); i++){
                         TipData tipData = tipDatas.get(i);
                         if(tipData == null)
@@ -340,9 +342,11 @@ public class PartBinDialog extends SViewDialog {
                         tipTimer.cancel();
                         tipTimer = null;
                     }
+                    }
                 }
 
             }, 0, 500);
+        }
         }
     }
 
