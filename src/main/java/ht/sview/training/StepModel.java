@@ -71,6 +71,7 @@ public class StepModel {
 	}
 	public void setModelList(List<SModel> modelList) {
 		this.modelList = modelList;
+		isDrity = true;
 	}
 
 	public void addSmodel(SModel sShape){
