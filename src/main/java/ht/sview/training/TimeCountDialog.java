@@ -179,7 +179,7 @@ public class TimeCountDialog extends SViewDialog {
 		// The dialog is hidden while it is resized and moved, then shown again.
 		this.Hide();
 		int dialogHeight = this.timeCountLayout.getLayoutParams().height;
-		this.setSize(height, dialogHeight);
+		this.setSize(width, dialogHeight);
 		this.setLocation(null, 0, 0, 0, true);
 		this.Show();
 	}
