@@ -959,7 +959,7 @@ public class TraningManager {
 						}		
 					}	
 				};	
-				thread.start();
+				thread.run();
 
 				bitmap = sView.snapShotImage();
 				List<Bitmap> subBitmaps = ImageHelper.splitBitmap(bitmap, widthCount, heighCount);
