@@ -97,7 +97,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 		mWakeLock.release();
 		progressDialog.dismiss();
 		if (result == null) {
-			UIHelper.showMacroMessage(context, context.getString(R.string.dialog_cloud_downloadtask_error) + result);
+			UIHelper.showMacroMessage(context, context.getString(R.string.dialog_cloud_downloadtask_error));
 			// A listener must be set before execute(); both branches call it without a null check.
 			onDownLoadFinishedListener.onDownLoadFailed();
 		} else {
