@@ -145,8 +145,16 @@ public class ReadInfoFromXml {
 
 				inputStream.close();
 				is.close();
+				ret = true;
 			} catch (Exception e) {
 				ret = false;
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (Exception ignored) {
+					}
+				}
 			}
 		} else {
 			ret = false;
