@@ -98,7 +98,7 @@ public class WalkThroughCommand extends SAsyncCommand{
 		boolean ret = false;
 		WalkThrough measure = getWalkThrough();
 		if(measure == null) {
-			ret =false;
+			return false;
 		}
 		int measureType = getWalkthroughType();
 		if(measureType == WALKING_SURROUND){
