@@ -375,10 +375,10 @@ public class WalkThroughDialog extends SViewDialog {
 					float speed=(float) (len*Math.sin(angle*0.017453292519943295))*SPEEDSCALE;
 					walkThroughManager.setVirtualKeyMoveStraightSpeed(speed);
 				}else if(angle>135&&angle<225){
-					float speed=(float) -Math.abs(len*Math.sin(angle + 90))*CORRECTLENGTH;
+					float speed=(float) -Math.abs(len*Math.sin((angle + 90)*0.017453292519943295))*CORRECTLENGTH;
 					walkThroughManager.setVirtualKeyRotateSidewaysAngle(speed);
 				}else if(angle<45||angle>315 ){
-					float speed =(float) Math.abs(len*Math.sin(angle + 90))*CORRECTLENGTH;
+					float speed =(float) Math.abs(len*Math.sin((angle + 90)*0.017453292519943295))*CORRECTLENGTH;
 					Log.Err(""+speed);
 					walkThroughManager.setVirtualKeyRotateSidewaysAngle(speed);
 				}
