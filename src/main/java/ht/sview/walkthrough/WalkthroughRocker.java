@@ -35,7 +35,7 @@ public class WalkthroughRocker extends SurfaceView implements Runnable,
 		public void onSteeringWheelChanged(int action, int angle, float scale);
 	}
 
-	public boolean isStop = false;
+	public volatile boolean isStop = false;
 
 	/**
 	 * Placeholder centre; Canvas_OK moves it to the middle of the view once the surface exists.
@@ -56,7 +56,7 @@ public class WalkthroughRocker extends SurfaceView implements Runnable,
 	private RudderListener listener = null;
 	float radian;
 	
-	Timer time = new Timer();
+	Timer time = null;
 	TimerTask task = null;
 	private Context context;
 
@@ -220,7 +220,8 @@ public class WalkthroughRocker extends SurfaceView implements Runnable,
 			}
 		}
 
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			// Release reports angle 0 and scale 0, then stops the periodic reports.
 			if (listener != null)
 				listener.onSteeringWheelChanged(ACTION_RUDDER, 0, 0);
@@ -246,7 +247,8 @@ public class WalkthroughRocker extends SurfaceView implements Runnable,
 						(int) event.getX(), (int) event.getY()));
 			}
 		}
-		if (event.getAction() == MotionEvent.ACTION_UP) { 
+		if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) { 
 			mRockerPosition = new Point(mCtrlPoint);
 		}
 
@@ -323,8 +325,10 @@ public class WalkthroughRocker extends SurfaceView implements Runnable,
 				@Override
 				public void run() {
 					// Runs on the Timer's thread, not the UI thread.
-					listener.onSteeringWheelChanged(ACTION_RUDDER,
-							getAngleCouvert(radian), mWheel);
+					RudderListener l = listener;
+					if (l != null)
+						l.onSteeringWheelChanged(ACTION_RUDDER,
+								getAngleCouvert(radian), mWheel);
 				}
 			};
 		}
