@@ -12,6 +12,9 @@ import android.widget.PopupWindow;
  */
 public class FixedPopupWindow extends PopupWindow {
 
+	private boolean mHeightApplied;
+	private int mAppliedHeight;
+
 	public FixedPopupWindow(View contentView) {
 		super(contentView);
 	}
@@ -22,11 +25,14 @@ public class FixedPopupWindow extends PopupWindow {
 
 	@Override
 	public void showAsDropDown(View anchor, int xoff, int yoff) {
-		if (Build.VERSION.SDK_INT >= 24 && getHeight() == ViewGroup.LayoutParams.MATCH_PARENT) {
+		if (Build.VERSION.SDK_INT >= 24 && (getHeight() == ViewGroup.LayoutParams.MATCH_PARENT
+				|| (mHeightApplied && getHeight() == mAppliedHeight))) {
 			Rect rect = new Rect();
 			anchor.getGlobalVisibleRect(rect);
 			int height = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
 			setHeight(height);
+			mHeightApplied = true;
+			mAppliedHeight = height;
 		}
 		super.showAsDropDown(anchor, xoff, yoff);
 	}
