@@ -2,6 +2,7 @@ package ht.sview.widget;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -63,6 +64,8 @@ public class MaterialSegment extends LinearLayout {
 			textView0.setTextColor(colorStateList);
 			textView1.setTextColor(colorStateList);
 		} catch (Exception e) {
+		} finally {
+			((XmlResourceParser) xmlColors).close();
 		}
 		textView0.setGravity(Gravity.CENTER);
 		textView1.setGravity(Gravity.CENTER);
