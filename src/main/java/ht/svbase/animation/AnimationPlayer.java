@@ -60,7 +60,7 @@ public class AnimationPlayer {
                             if (manager.pausePos >= 0 && currentWorkTask != null) {
 
                                 currentWorkTask.setPercent(manager.pausePos);
-                                manager.pausePos = (float) 0.0f;
+                                manager.pausePos = 0.0f;
                             }
 
                             if (currentWorkTask != null) {
@@ -395,9 +395,9 @@ public class AnimationPlayer {
      */
     private List<AnimationTask> animationTasks = new ArrayList<AnimationTask>();
     //停止前的位置
-    float pausePos = (float) 0.0f;
+    float pausePos = 0.0f;
     //停止前位置的临时
-    float temPausePos = (float) 0.0f;
+    float temPausePos = 0.0f;
     private boolean isLoop = false;
     private boolean isStep = false;
 
@@ -719,12 +719,12 @@ public class AnimationPlayer {
         closeTaskList();
         if (getActiveTask() != null) {
             getActiveTask().stop();
-            getActiveTask().setPercent((float) 0.0f);
+            getActiveTask().setPercent(0.0f);
             setActiveTask(null);
         }
         // -1 tells HandlerTask not to seek when the next task starts.
-        pausePos = (float) -1.0f;
-        temPausePos = (float) 0.0f;
+        pausePos = -1.0f;
+        temPausePos = 0.0f;
 
         if (animationTask1 != null) {
             animationTask1.cancel();
@@ -773,8 +773,8 @@ public class AnimationPlayer {
         animationTasksWithProcess.clear();
         sWearingPartAnimationTaskList.clear();
         setActiveTask(null);
-        pausePos = (float) -1.0f;
-        temPausePos = (float) 0.0f;
+        pausePos = -1.0f;
+        temPausePos = 0.0f;
         curSWearingPartAniPos = -1;
         isSWearingPartAni = false;
         isAniSetPosByUser = true;
@@ -990,7 +990,7 @@ public class AnimationPlayer {
         if (animationTasks.size() == 1) {
             AnimationTask task = getActiveTask();
             if (task != null) {
-                getActiveTask().setPercent((float) percent);
+                getActiveTask().setPercent(percent);
                 // With a single task the seek is applied directly and also kept in pausePos for
                 // the next start.
                 pausePos = percent;
