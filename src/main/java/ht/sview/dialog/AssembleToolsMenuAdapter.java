@@ -143,7 +143,7 @@ public class AssembleToolsMenuAdapter extends BaseAdapter {
 					// is read at index 0, so it must be non-empty whenever isCopy or isCut is set.
 					if (isCopy || isCut) {
 						if (gsModel.isAssemby()) {
-							if (((SShape) sViewFrame.getgAssemblyCommand().getgClipboard().getAll().get(0)).getName()
+							if (sViewFrame.getgAssemblyCommand().getgClipboard().getAll().get(0).getName()
 									.equals(gsModel.getName()) || sViewFrame.getgAssemblyCommand().getgModelManager()
 											.isExistTheSameModel((SModel) sViewFrame.getgAssemblyCommand().getgClipboard().getAll().get(0), gsModel)) {
 								mHolder.listitem_name.setTextColor(Color.GRAY);

@@ -153,7 +153,7 @@ public class AssemblyDialog extends SViewDialog {
 	 * constructor, since the command is created here.
 	 */
 	protected void initcommd(final SView sview) {
-		gAssemblyCommand = new AssemblyCommand((SViewFrame) sViewFrame);
+		gAssemblyCommand = new AssemblyCommand(sViewFrame);
 		gAssemblyCommand.setRenameSuccess(new AssemblyCommand.RenameSuccess() {
 
 			@Override

@@ -308,11 +308,11 @@ public class DisplayDialog extends SViewDialog {
     protected void setLayoutState() {
         // Only the three toggle modes have a pressed state. Mode 0 leaves all three released.
         SViewParameters parameters = sView.getParameters();
-        ((View) dialog.findViewById(R.id.sview_displaydialog_selFitCenter))
+        dialog.findViewById(R.id.sview_displaydialog_selFitCenter)
                 .setPressed(parameters.getGestureMode() == 7);
-        ((View) dialog.findViewById(R.id.sview_explosivedialog_selmove))
+        dialog.findViewById(R.id.sview_explosivedialog_selmove)
                 .setPressed(parameters.getGestureMode() == 1);
-        ((View) dialog.findViewById(R.id.sview_explosivedialog_selrestore))
+        dialog.findViewById(R.id.sview_explosivedialog_selrestore)
                 .setPressed(parameters.getGestureMode() == 2);
     }
 

@@ -142,9 +142,9 @@ public class ExplosiveDialog extends SViewDialog {
     protected void setLayoutState() {
         dialog.findViewById(R.id.sview_explosivedialog_xydirection)
                 .setPressed(direction == 0);
-        ((View) dialog.findViewById(R.id.sview_explosivedialog_yzdirection))
+        dialog.findViewById(R.id.sview_explosivedialog_yzdirection)
                 .setPressed(direction == 2);
-        ((View) dialog.findViewById(R.id.sview_explosivedialog_zxdirection))
+        dialog.findViewById(R.id.sview_explosivedialog_zxdirection)
                 .setPressed(direction == 1);
     }
 

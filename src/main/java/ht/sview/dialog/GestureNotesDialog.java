@@ -344,7 +344,7 @@ public class GestureNotesDialog extends SViewDialog {
  		        setColor(Color.BLACK);
  		      
  		        LinearLayout blackLay = (LinearLayout)dialog.findViewById(R.id.sview_gesturenotedialog_setcolor);
- 		        View blackImage = (View)blackLay.getChildAt(0);
+ 		        View blackImage = blackLay.getChildAt(0);
  		        blackImage.setBackgroundColor(Color.BLACK);
             }
           });
@@ -360,7 +360,7 @@ public class GestureNotesDialog extends SViewDialog {
               setColor(Color.RED);
               
               LinearLayout redLay = (LinearLayout)dialog.findViewById(R.id.sview_gesturenotedialog_setcolor);
-  		      View redImage = (View)redLay.getChildAt(0);
+  		      View redImage = redLay.getChildAt(0);
   		      redImage.setBackgroundColor(Color.RED);
             }
           });
@@ -376,7 +376,7 @@ public class GestureNotesDialog extends SViewDialog {
               setColor(Color.BLUE);
               
               LinearLayout blueLay = (LinearLayout)dialog.findViewById(R.id.sview_gesturenotedialog_setcolor);
-  		      View blueImage = (View)blueLay.getChildAt(0);
+  		      View blueImage = blueLay.getChildAt(0);
   		      blueImage.setBackgroundColor(Color.BLUE);
             }
           });
@@ -392,7 +392,7 @@ public class GestureNotesDialog extends SViewDialog {
                 setColor(Color.GREEN);
                 
                 LinearLayout greenLay = (LinearLayout)dialog.findViewById(R.id.sview_gesturenotedialog_setcolor);
-   		        View greenImage = (View)greenLay.getChildAt(0);
+   		        View greenImage = greenLay.getChildAt(0);
    		        greenImage.setBackgroundColor(Color.GREEN);
             }
           });
@@ -408,7 +408,7 @@ public class GestureNotesDialog extends SViewDialog {
                 setColor(Color.YELLOW);
                 
                 LinearLayout yellowLay = (LinearLayout)dialog.findViewById(R.id.sview_gesturenotedialog_setcolor);
-    		    View yellowImage = (View)yellowLay.getChildAt(0);
+    		    View yellowImage = yellowLay.getChildAt(0);
     		    yellowImage.setBackgroundColor(Color.YELLOW);
             }
           });
@@ -426,7 +426,7 @@ public class GestureNotesDialog extends SViewDialog {
                 setColor(Color.rgb(255, 128, 0));
                 
                 LinearLayout rgbLay = (LinearLayout)dialog.findViewById(R.id.sview_gesturenotedialog_setcolor);
-  		        View rgbImage = (View)rgbLay.getChildAt(0);
+  		        View rgbImage = rgbLay.getChildAt(0);
   		        rgbImage.setBackgroundColor(Color.rgb(255, 128, 0));
             }
           });
@@ -442,7 +442,7 @@ public class GestureNotesDialog extends SViewDialog {
                 setColor(Color.GRAY);
                 
                 LinearLayout greyLay = (LinearLayout)dialog.findViewById(R.id.sview_gesturenotedialog_setcolor);
-    		    View greyImage = (View)greyLay.getChildAt(0);
+    		    View greyImage = greyLay.getChildAt(0);
     		    greyImage.setBackgroundColor(Color.GRAY);
             }
           });
@@ -458,7 +458,7 @@ public class GestureNotesDialog extends SViewDialog {
                 setColor(Color.rgb(148, 0, 211));
                 
                 LinearLayout rgbLay = (LinearLayout)dialog.findViewById(R.id.sview_gesturenotedialog_setcolor);
-  		        View rgbImage = (View)rgbLay.getChildAt(0);
+  		        View rgbImage = rgbLay.getChildAt(0);
   		        rgbImage.setBackgroundColor(Color.rgb(148, 0, 211));
             }
           });
@@ -474,7 +474,7 @@ public class GestureNotesDialog extends SViewDialog {
                 setColor(Color.rgb(166, 125, 61));
                 
                 LinearLayout brownLay = (LinearLayout)dialog.findViewById(R.id.sview_gesturenotedialog_setcolor);
-    		    View brownImage = (View)brownLay.getChildAt(0);
+    		    View brownImage = brownLay.getChildAt(0);
     		    brownImage.setBackgroundColor(Color.rgb(166, 125, 61));
             }
           });
@@ -490,7 +490,7 @@ public class GestureNotesDialog extends SViewDialog {
                 setColor(Color.MAGENTA);
                 
                 LinearLayout magentaLay = (LinearLayout)dialog.findViewById(R.id.sview_gesturenotedialog_setcolor);
-    		    View magentaImage = (View)magentaLay.getChildAt(0);
+    		    View magentaImage = magentaLay.getChildAt(0);
     		    magentaImage.setBackgroundColor(Color.MAGENTA);
             }
           });
@@ -506,7 +506,7 @@ public class GestureNotesDialog extends SViewDialog {
                 setColor(Color.WHITE);
                 
                 LinearLayout whiteLay = (LinearLayout)dialog.findViewById(R.id.sview_gesturenotedialog_setcolor);
-    		    View whiteImage = (View)whiteLay.getChildAt(0);
+    		    View whiteImage = whiteLay.getChildAt(0);
     		    whiteImage.setBackgroundColor(Color.WHITE);
             }
           });
@@ -641,15 +641,15 @@ public class GestureNotesDialog extends SViewDialog {
     List<SGestureStroke> allStroke = gview.getStrokes();
     if (!allStroke.isEmpty()) {
       for (Iterator<SGestureStroke> iterator = allStroke.iterator(); iterator.hasNext();) {
-        stroke = (SGestureStroke) iterator.next();
+        stroke = iterator.next();
         
         double pointX = 0, pointY = 0;
         ArrayList<Integer> points = new ArrayList<Integer>();
         
-        Point centerPoint = new Point((int) stroke.points.get(0).intValue(),
-            (int) stroke.points.get(1).intValue()); // circle center point
-        Point point2 = new Point((int) stroke.points.get(stroke.points.size() - 2).intValue(),
-            (int) stroke.points.get(stroke.points.size() - 1).intValue()); // circle on the
+        Point centerPoint = new Point(stroke.points.get(0).intValue(),
+            stroke.points.get(1).intValue()); // circle center point
+        Point point2 = new Point(stroke.points.get(stroke.points.size() - 2).intValue(),
+            stroke.points.get(stroke.points.size() - 1).intValue()); // circle on the
                                                                             // stroke
         
         double radius = Math.sqrt(
@@ -686,17 +686,17 @@ public class GestureNotesDialog extends SViewDialog {
     List<SGestureStroke> allStroke = gview.getStrokes();
     if (!allStroke.isEmpty()) {
       for (Iterator<SGestureStroke> iterator = allStroke.iterator(); iterator.hasNext();) {
-        stroke = (SGestureStroke) iterator.next();
+        stroke = iterator.next();
         
-        Point point0 = new Point((int) stroke.points.get(0).intValue(),
-            (int) stroke.points.get(1).intValue());
-        Point point2 = new Point((int) stroke.points.get(stroke.points.size() - 2).intValue(),
-            (int) stroke.points.get(stroke.points.size() - 1).intValue());
+        Point point0 = new Point(stroke.points.get(0).intValue(),
+            stroke.points.get(1).intValue());
+        Point point2 = new Point(stroke.points.get(stroke.points.size() - 2).intValue(),
+            stroke.points.get(stroke.points.size() - 1).intValue());
         
-        Point point1 = new Point((int) stroke.points.get(stroke.points.size() - 2).intValue(),
-            (int) stroke.points.get(1).intValue());
-        Point point3 = new Point((int) stroke.points.get(0).intValue(),
-            (int) stroke.points.get(stroke.points.size() - 1).intValue());
+        Point point1 = new Point(stroke.points.get(stroke.points.size() - 2).intValue(),
+            stroke.points.get(1).intValue());
+        Point point3 = new Point(stroke.points.get(0).intValue(),
+            stroke.points.get(stroke.points.size() - 1).intValue());
         
         ArrayList<Integer> points = new ArrayList<Integer>();
         points.add(point0.x);
@@ -732,11 +732,11 @@ public class GestureNotesDialog extends SViewDialog {
     List<SGestureStroke> allStroke = gview.getStrokes();
     if (!allStroke.isEmpty()) {
       for (Iterator<SGestureStroke> iterator = allStroke.iterator(); iterator.hasNext();) {
-        stroke = (SGestureStroke) iterator.next();
+        stroke = iterator.next();
         
-        Point pointStart = new Point((int) stroke.points.get(0).intValue(), (int) stroke.points.get(1).intValue());
-        Point pointEnd = new Point((int) stroke.points.get(stroke.points.size() - 2).intValue(),
-            (int) stroke.points.get(stroke.points.size() - 1).intValue());
+        Point pointStart = new Point(stroke.points.get(0).intValue(), stroke.points.get(1).intValue());
+        Point pointEnd = new Point(stroke.points.get(stroke.points.size() - 2).intValue(),
+            stroke.points.get(stroke.points.size() - 1).intValue());
         
         // Side length is the start–end distance, e.g. start (0,0), end (30,40) gives 50.
         double longth = Math.sqrt(

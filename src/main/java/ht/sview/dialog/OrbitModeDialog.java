@@ -58,11 +58,11 @@ public class OrbitModeDialog extends SViewDialog {
 
     @Override
     protected void setLayoutState() {
-        ((View) dialog.findViewById(R.id.sview_persdialog_constraintmode))
+        dialog.findViewById(R.id.sview_persdialog_constraintmode)
                 .setPressed(parameters.getOrbitMode()==1);
-        ((View) dialog.findViewById(R.id.sview_persdialog_oribitmode))
+        dialog.findViewById(R.id.sview_persdialog_oribitmode)
                 .setPressed(parameters.getOrbitMode()==2);
-        ((View) dialog.findViewById(R.id.sview_persdialog_freemode))
+        dialog.findViewById(R.id.sview_persdialog_freemode)
                 .setPressed(parameters.getOrbitMode()==0);
     }
 }

@@ -162,7 +162,7 @@ public class AssemblyTreeAdapter extends BaseAdapter {
 
 	public void ExpandOrCollapse(int position) {
 		// Here position indexes visible rows (alls), not allsCache.
-		AssemblyTreeNode n = (AssemblyTreeNode) alls.get(position);
+		AssemblyTreeNode n = alls.get(position);
 		if (n != null && !n.isLeaf()) {
 			n.setExpanded(!n.isExpanded());
 			filterNode();
@@ -263,7 +263,7 @@ public class AssemblyTreeAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		AssemblyTreeNode n = (AssemblyTreeNode) alls.get(position);
+		AssemblyTreeNode n = alls.get(position);
 		n.getAttachObj();
 
 
@@ -401,7 +401,7 @@ public class AssemblyTreeAdapter extends BaseAdapter {
 		// ones are hidden.
 		alls.clear();
 		for (int i = 0; i < allsCache.size(); i++) {
-			AssemblyTreeNode n = (AssemblyTreeNode) allsCache.get(i);
+			AssemblyTreeNode n = allsCache.get(i);
 			if (n.getLevel() <= level) {
 				if (n.getLevel() < level) {
 					n.setExpanded(true);
@@ -531,7 +531,7 @@ public class AssemblyTreeAdapter extends BaseAdapter {
 	private int getSelectedModelPos(SShape sShape) {
 		int ret = -1;
 		for (int i = 0; i < this.allsCache.size(); i++) {
-			AssemblyTreeNode n =(AssemblyTreeNode) this.allsCache.get(i);
+			AssemblyTreeNode n =this.allsCache.get(i);
 			SShape curModel = (SShape) n.getAttachObj();
 			if ((n.getType() == AssemblyTreeNodeTypeEnum.Model) && curModel.equals(sShape)) {
 				ret = i;
@@ -568,13 +568,13 @@ public class AssemblyTreeAdapter extends BaseAdapter {
 	public void scrollToSelectedItem() {
 		if (this.listView == null)
 			return;
-		SShape shape = (SShape) this.selector.getShape();
+		SShape shape = this.selector.getShape();
 		if (shape == null)
 			return;
 		int index = this.getSelectedModelPos(shape);
 		if (index < 0)
 			return;
-		AssemblyTreeNode node = (AssemblyTreeNode) this.allsCache.get(index);
+		AssemblyTreeNode node = this.allsCache.get(index);
 		if (!node.isLeaf()&&!node.isExpanded()) {
 			// ExpandOrCollapse toggles, so false is set first to end expanded.
 			node.setExpanded(false);

@@ -146,7 +146,7 @@ public class DetaiTreeAdapter extends TreeAdapter {
 				SHotSpot hotspot = (SHotSpot) element.data;
 				// Type 10 rows hold an SHotSpot. The icon depends only on its first action, so the
 				// action list must not be empty.
-				SHotSpotAction action = (SHotSpotAction) hotspot.getActionList().get(0);
+				SHotSpotAction action = hotspot.getActionList().get(0);
 				String atype = action.getType();
 				if (atype.equals("OpenFile")) {
 					hodler.snap

@@ -74,7 +74,7 @@ public class TreeAdapter extends BaseAdapter {
 				}
 				notifyDataSetChanged();
 			} else {
-				TreeElement objElement = (TreeElement) elementList.get(position);
+				TreeElement objElement = elementList.get(position);
 				objElement.setExpandAble(true);
 				int level = objElement.getParentLevel();
 				int levelTemp = level + 1;
