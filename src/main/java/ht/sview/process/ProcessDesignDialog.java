@@ -172,8 +172,8 @@ public class ProcessDesignDialog extends SViewDialog
 			@Override
 			public int compare(SModel lhs, SModel rhs)
 			{
-				SModel stu1 = (SModel) lhs;
-				SModel stu2 = (SModel) rhs;
+				SModel stu1 = lhs;
+				SModel stu2 = rhs;
 				return (stu1.getName().compareTo(stu2.getName()));
 			}
 		});
@@ -184,8 +184,8 @@ public class ProcessDesignDialog extends SViewDialog
 			@Override
 			public int compare(SModel lhs, SModel rhs)
 			{
-				SModel stu1 = (SModel) lhs;
-				SModel stu2 = (SModel) rhs;
+				SModel stu1 = lhs;
+				SModel stu2 = rhs;
 				return (stu1.getName().compareTo(stu2.getName()));
 			}
 		});

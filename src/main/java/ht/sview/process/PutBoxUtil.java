@@ -38,7 +38,7 @@ public class PutBoxUtil {
         float gridBottomZ = -51.0f;
 
         float gridlength = gridBottomX * (-2.0f) / 8;
-        float offset = (float)(gridlength / 2);
+        float offset = (gridlength / 2);
 
         float tempX = (pointCoordinate.x - gridBottomX);
         int midX = (int)tempX;
@@ -70,7 +70,7 @@ public class PutBoxUtil {
         float gridBottomY = -400.0f;
 
         float gridlength = gridBottomX * (-2.0f) / 8;
-        float offset = (float)(gridlength / 2);
+        float offset = (gridlength / 2);
 
         float midX = (int)(pointCoordinate.x * gridlength + gridBottomX) + offset;
 
@@ -85,7 +85,7 @@ public class PutBoxUtil {
     public static Vector3 correctCoordinate(Vector3 pointCoordinate)
     {
 
-        Vector3 tempCenter = new Vector3((float) pointCoordinate.x, (float)-pointCoordinate.z, (float)pointCoordinate.y);
+        Vector3 tempCenter = new Vector3(pointCoordinate.x, -pointCoordinate.z, pointCoordinate.y);
         return tempCenter;
     }
 

@@ -152,7 +152,7 @@ public class StepTipBoxDialog extends SViewDialog{
 				traningManagernew.getCurStepItem().getStepName());
 
 		// Marks the current step's row with the red dot before the list is refreshed.
-		StepItem tempStepItem = (StepItem)stepAdapter.getCurTaskStepList().get(traningManagernew.getStepIndex());
+		StepItem tempStepItem = stepAdapter.getCurTaskStepList().get(traningManagernew.getStepIndex());
 		tempStepItem.setImgId(R.drawable.sview_training_reddot);
 
 		stepAdapter.notifyDataSetChanged();

@@ -641,7 +641,7 @@ public class TraningManager {
 	}
 	public void restoreModelWhichRemoved() {
 		for (int i = 0; i < modelHasRemovedIdList.size(); i++) {
-			StepModel stepModel = (StepModel)modelHasRemovedIdList.get(i);
+			StepModel stepModel = modelHasRemovedIdList.get(i);
 			stepModel.restore(sView);
 		}
 		modelHasRemovedIdList.clear();
@@ -939,7 +939,7 @@ public class TraningManager {
 			if (modelList.size() != 0) {
 				List<SShape> shapes = new ArrayList<SShape>();
 				for (int i = 0; i < modelList.size(); i++) {
-					SModel model = (SModel) modelList.get(i).getModelList().get(0);
+					SModel model = modelList.get(i).getModelList().get(0);
 					model.setVisible(true);
 					shapes.add(model);
 				}
@@ -980,7 +980,7 @@ public class TraningManager {
 					allPartBinItemList.add(curPartBinItem);
 				}	
 				for (int i= 0; i < modelList.size(); i++) {
-					((SModel) modelList.get(i).getModelList().get(0)).setVisible(false);	
+					modelList.get(i).getModelList().get(0).setVisible(false);	
 				}	
 				sView.getRootModel().setVisible(true);
 			}	
@@ -1003,7 +1003,7 @@ public class TraningManager {
 	public void hidePartBinModels() {
 		// Hides every model currently listed in the part bin.
 		for (int i = 0; i < getPartBinDialog().getPartBinAdapter().getCurPartBinItemList().size(); i++) {
-			((PartBinItem)getPartBinDialog().getPartBinAdapter().getCurPartBinItemList().get(i)).getStepModel().setVisible(false);
+			getPartBinDialog().getPartBinAdapter().getCurPartBinItemList().get(i).getStepModel().setVisible(false);
 		}
 	}
 	//从modelHasRemovedIdList中删掉已经安装的
@@ -1118,7 +1118,7 @@ public class TraningManager {
 				// Assembly counts only on an "Attach" step and when the chosen model matches one
 				// still outstanding in the step.
 				if (shape.isMatching(getCurStepItem().getCurStepIdList())&&curStepItem.getStepType().equals("Attach")) {							
-					StepModel stepModel = (StepModel)shape;
+					StepModel stepModel = shape;
 					stepModel.setVisible(true);//使之成为可见
 					stepModel.restore(sView);//还原其属性
 					int index = curStepItem.getCurStepIdList().indexOf(stepModel);
@@ -1168,7 +1168,7 @@ public class TraningManager {
 		}	
 	}
 	public void changeStepItemHeadImg(int id) {
-		((StepItem)getStepTipDialog().getStepAdapter().getCurTaskStepList().get(stepIndex)).setImgId(id);
+		getStepTipDialog().getStepAdapter().getCurTaskStepList().get(stepIndex).setImgId(id);
 		getStepTipDialog().getStepAdapter().notifyDataSetChanged();
 	}
 	public void removePartWhichNeedToRemove() {
@@ -1304,10 +1304,10 @@ public class TraningManager {
 		stepIndex++;
 		if (stepIndex < curTaskStepList.size()) {
 			setCanUseAssembleButton();
-			setCurStepItem((StepItem) curTaskStepList.get(stepIndex));
+			setCurStepItem(curTaskStepList.get(stepIndex));
 			String text = sView.getResources().getString(R.string.train_which_step);
 			getStepTipDialog().getStepTipBoxTaskStepName().setText(String.format(text, stepIndex + 1) + curStepItem.getStepName());
-			((StepItem) getStepTipDialog().getStepAdapter().getCurTaskStepList().get(stepIndex)).setImgId(R.drawable.sview_training_reddot);
+			getStepTipDialog().getStepAdapter().getCurTaskStepList().get(stepIndex).setImgId(R.drawable.sview_training_reddot);
 			getStepTipDialog().getStepAdapter().notifyDataSetChanged();
 		}else {
 			isStartTrain = false;
@@ -1649,7 +1649,7 @@ public class TraningManager {
 			if (tranMode == EXAM_MODE) {
 				setCurTaskStartBinIdList(currentTask);
 				setCurTaskStepList(currentTask);
-				setCurStepItem((StepItem) curTaskStepList.get(stepIndex));
+				setCurStepItem(curTaskStepList.get(stepIndex));
 				getStepTipDialog().setupData();
 				getPartBinDialog().setupData();
 				getTimeCountDialog().setupData();
@@ -1667,7 +1667,7 @@ public class TraningManager {
 			} else if (tranMode == TRAN_MODE) {
 				setCurTaskStartBinIdList(currentTask);
 				setCurTaskStepList(currentTask);
-				setCurStepItem((StepItem) curTaskStepList.get(stepIndex));
+				setCurStepItem(curTaskStepList.get(stepIndex));
 				getStepTipDialog().setupData();
 				getTimeCountDialog().setupData();
 				getPartBinDialog().setupData();
