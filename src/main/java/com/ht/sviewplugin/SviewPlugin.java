@@ -308,7 +308,7 @@ public class SviewPlugin extends SViewFrame {
                         // at the first carriage return. For example, "tag 123\rmore" gives "123".
                         // If the key is missing or there is no second token, an exception is
                         // thrown and gUrl falls back to "".
-                        gUrl = ((String) sp.getProperties().get("标记")).split(" ")[1].split("\r")[0];
+                        gUrl = sp.getProperties().get("标记").split(" ")[1].split("\r")[0];
                     } catch (Exception e) {
                         gUrl = "";
                     }

@@ -199,7 +199,7 @@ public class SViewFrame extends FrameLayout {
                     pointY = -1;
                     // Only the first action runs, and a hot spot with an empty action list throws
                     // here.
-                    final SHotSpotAction action = (SHotSpotAction) hotSpot.getActionList().get(0);
+                    final SHotSpotAction action = hotSpot.getActionList().get(0);
                     doHotSpotAction(action);
                     menuView.closeMenu();
                     // 值配点击热点时，需要关闭装配界面弹出的对话框

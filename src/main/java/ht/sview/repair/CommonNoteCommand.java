@@ -164,7 +164,7 @@ public class CommonNoteCommand extends SMeasureCommand {
 				for (SHotSpot hs : hss) {
 					if (hs.getCommonNote().getID() == CommonNoteID
 							&& !hs.getActionList().isEmpty()) {
-						action = (SHotSpotAction) hs.getActionList().get(0);
+						action = hs.getActionList().get(0);
 						return action;
 					}
 				}

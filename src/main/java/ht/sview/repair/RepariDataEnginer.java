@@ -146,7 +146,7 @@ public class RepariDataEnginer {
 			LinkedList<SRelationAnimation> anims, TreeElement parent, boolean tag) {
 		LinkedList<TreeElement> elements = new LinkedList<TreeElement>();
 		for (int i = 0; i < anims.size(); i++) {
-			SRelationAnimation anim = (SRelationAnimation) anims.get(i);
+			SRelationAnimation anim = anims.get(i);
 			if (anim == null)
 				continue;
 			// Every process and step pair must resolve to a step, since its name is read without a

@@ -81,7 +81,7 @@ public class SectorMenuView extends RelativeLayout {
 			ImageView imageMenuItem = (ImageView) itemSector
 					.findViewById(R.id.image_sector);
 			imageMenuItem.setImageResource(getHotSpotBackGround(
-					((SHotSpotAction) hotSpots.get(i).getActionList().get(0)).getType()));
+					hotSpots.get(i).getActionList().get(0).getType()));
 			if (boolShowHotName) {
 				TextView textHotSpot = (TextView) itemSector
 						.findViewById(R.id.text_sector_name);
