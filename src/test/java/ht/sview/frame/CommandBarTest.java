@@ -40,7 +40,7 @@ import ht.sview.dialog.NotesDialog;
 import ht.sview.dialog.SectionDialog;
 
 /**
- * The command bar of Sview_Activity (GUIDE V4): its buttons, and the section, explosive, animation,
+ * The command bar of Sview_Activity: its buttons, and the section, explosive, animation,
  * colour and save dialogs they open. The engine is absent, so an opened model is an empty root.
  */
 @RunWith(RobolectricTestRunner.class)

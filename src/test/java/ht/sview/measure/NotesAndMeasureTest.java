@@ -52,7 +52,7 @@ import ht.sview.frame.SViewFrame;
 import ht.sview.note.GestureOverlayView;
 
 /**
- * Notes, gesture notes and measures from the command bar of Sview_Activity (GUIDE V4). The absent
+ * Notes, gesture notes and measures from the command bar of Sview_Activity. The absent
  * engine picks nothing on screen and makes no native note: the test puts in place what it would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Hot spots and the repair manual (GUIDE V6). The engine is absent, so the tests hand its data to
+ * Hot spots and the repair manual. The engine is absent, so the tests hand its data to
  * the view as OpenFileCommand would: the hot-spot and manual XML and the animation step.
  */
 @RunWith(RobolectricTestRunner.class)
