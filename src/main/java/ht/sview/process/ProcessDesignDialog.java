@@ -172,9 +172,7 @@ public class ProcessDesignDialog extends SViewDialog
 			@Override
 			public int compare(SModel lhs, SModel rhs)
 			{
-				SModel stu1 = lhs;
-				SModel stu2 = rhs;
-				return (stu1.getName().compareTo(stu2.getName()));
+				return lhs.getName().compareTo(rhs.getName());
 			}
 		});
 
@@ -184,9 +182,7 @@ public class ProcessDesignDialog extends SViewDialog
 			@Override
 			public int compare(SModel lhs, SModel rhs)
 			{
-				SModel stu1 = lhs;
-				SModel stu2 = rhs;
-				return (stu1.getName().compareTo(stu2.getName()));
+				return lhs.getName().compareTo(rhs.getName());
 			}
 		});
 
