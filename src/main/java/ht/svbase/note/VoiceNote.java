@@ -172,24 +172,13 @@ public class VoiceNote extends Measure {
 			String appPath = parameters.getAppDefaultVoiceWorkPath();
 			voiceNoteFile = String.format("%s/voicenote_%s.3gp", appPath, getGUID());
 			FileHelper.checkPath(voiceNoteFile);
-			FileOutputStream out = null;
-			try {
-				out = new FileOutputStream(voiceNoteFile);
-
+			try (FileOutputStream out = new FileOutputStream(voiceNoteFile)) {
 				out.write(decodeBytes);
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
-			} finally {
-				if (out != null) {
-					try {
-						out.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
 			}
 		}
 
