@@ -191,8 +191,8 @@ public class Measure extends SShapeSet {
     }
 
     /**
-     * Unregisters from the object manager and the selector using the current ID, so both calls
-     * must come before the ID is reset to -1.
+     * Unregisters from the object manager and the selector and removes the native shape using the
+     * current ID, so all three calls must come before the ID is reset to -1.
      */
     public boolean delete() {
         SView view = getsView();
@@ -203,11 +203,11 @@ public class Measure extends SShapeSet {
             // delete shape from selectmanager
             view.getSelector().removeShape(this);
 
-            setID(-1);
-
             if (Natives.nativeIDValid(getID())){
                 ShapeNatives.RemoveShape(getID(), view.getNativeViewID());
             }
+
+            setID(-1);
         }
         return true;
     }
