@@ -943,7 +943,7 @@ public class ShapeNatives {
 			return ret;
 			JSONObject json = new JSONObject();
 			try {
-				json.put("Operator", "SetProperty");
+				json.put("Operator", "GetProperty");
 				json.put("ID",   shapeId);
 				String propertyRet = nativeShapePropertyOperator(json.toString(),nativeViewId);
 				new JSONObject(propertyRet);

@@ -971,7 +971,7 @@ public class ViewNatives {
 			return ret;
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("Operator", "SetProperty");
+			jsonObject.put("Operator", "GetProperty");
 			jsonObject.put("ID", shapeId);
 			String ret1 = nativeViewPropertyOperator(jsonObject.toString(), nativeViewHandler);
 			JSONObject ret2 = new JSONObject(ret1);
