@@ -815,28 +815,27 @@ public class AssemblyDialog extends SViewDialog {
 		modleViewList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 清除上次点击item的选中状态,改变上次点击的字体颜色
-				View childAt = modleViewList.getChildAt(lastPos);
-				// The click acts only when the row at lastPos exists. It resets that row's
-				// highlight, clears explosion before switching views, and records the switch as a
-				// macro.
+				View childAt = modleViewList.getChildAt(lastPos - modleViewList.getFirstVisiblePosition());
+				// The row at lastPos has its highlight reset only while it is on screen. The click
+				// then clears explosion before switching views, and records the switch as a macro.
 				if (childAt != null) {
 					ModelViewAdapter.ViewHolder holder = (ModelViewAdapter.ViewHolder) childAt.getTag();
 					childAt.setBackgroundColor(sview.getResources().getColor(android.R.color.transparent));
 					holder.nameView.setTextColor(0xff000000);
-					SModelView modelView = modelViewAdapter.viewList.get(position);
-					sview.setExplosive(0, 0.0f);
-					sview.getModelViewManger().setCurrentModelView(modelView);
-					lastPos = position;// 更新记录点击的点
-					// 设置选中状态,改变点击的字体颜色
-					view.setBackgroundColor(sview.getResources().getColor(R.color.transparentWhite));
-					ModelViewAdapter.ViewHolder viewTag = (ModelViewAdapter.ViewHolder) view.getTag();
-					viewTag.nameView.setTextColor(0xffff0000);
-					// 录制Macro事件
-					int changeModelViewID = modelView.getID();
-					SMacrosRecorder.changeModelView(AssemblyDialog.this.sview, changeModelViewID);
-					modelViewAdapter.notifyDataSetChanged();
-					sview.refresh();
 				}
+				SModelView modelView = modelViewAdapter.viewList.get(position);
+				sview.setExplosive(0, 0.0f);
+				sview.getModelViewManger().setCurrentModelView(modelView);
+				lastPos = position;// 更新记录点击的点
+				// 设置选中状态,改变点击的字体颜色
+				view.setBackgroundColor(sview.getResources().getColor(R.color.transparentWhite));
+				ModelViewAdapter.ViewHolder viewTag = (ModelViewAdapter.ViewHolder) view.getTag();
+				viewTag.nameView.setTextColor(0xffff0000);
+				// 录制Macro事件
+				int changeModelViewID = modelView.getID();
+				SMacrosRecorder.changeModelView(AssemblyDialog.this.sview, changeModelViewID);
+				modelViewAdapter.notifyDataSetChanged();
+				sview.refresh();
 			}
 		});
 

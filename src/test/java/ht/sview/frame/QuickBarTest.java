@@ -275,6 +275,18 @@ public class QuickBarTest {
 		assertEquals(text(R.string.ViewDeletesuccess), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, list.getAdapter().getCount());
 
+		// a row picked further down stays picked after scrolling back up, and the next pick switches
+		for (int i = 0; i < 40; i++)
+			sview.getModelViewManger().add(new SModelView(0, 100 + i, "v" + i));
+		list.setAdapter(list.getAdapter());
+		list.setSelection(30);
+		idle();
+		list.performItemClick(list.getChildAt(2), 32, 32);
+		list.setSelection(0);
+		idle();
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertEquals("v1", sview.getModelViewManger().getCurrentModelView().getName());
+
 		// the tools menu's last item opens the assembly move dialog
 		press(views.dialog.findViewById(R.id.sview_viewdialog_assemblyview));
 		press(views.dialog.findViewById(R.id.sview_viewdialog_opentoolsmenu_button));
