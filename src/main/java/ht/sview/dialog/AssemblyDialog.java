@@ -588,6 +588,8 @@ public class AssemblyDialog extends SViewDialog {
 					insertFileName = null;
 					curPath = fileName;
 					ArrayList<String> files = setFileList(fileName);
+					if (files == null)
+						return;
 					fileList.clear();
 					for (String fName : files) {
 						File entry = new File(fName);
