@@ -736,6 +736,14 @@ public class AnimationPlayer {
             nativeAnimationTickTask = null;
         }
 
+        // Wearing-part playback replaced the step list for its run; the full one is rebuilt from
+        // the steps of animationTasksWithProcess, as setupTasks fills both.
+        if (isSWearingPartAni) {
+            animationTasks = new ArrayList<AnimationTask>();
+            for (AnimationTask task : animationTasksWithProcess)
+                if (task.Type() == AnimationTask.STEP)
+                    animationTasks.add(task);
+        }
         // Resets the wearing-part state to the same defaults as clearData.
         curSWearingPartAniPos = -1;
         isSWearingPartAni = false;

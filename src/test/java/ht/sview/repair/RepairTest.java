@@ -213,11 +213,17 @@ public class RepairTest {
 	public void relatedAnimationPlays() throws Exception {
 		open();
 		RepariDialog dialog = repair();
+		AnimationPlayer.AnimationStep other = new AnimationPlayer.AnimationStep(sView);
+		sView.getAnimationPlayer().getAnimationTasks().add(other);
+		sView.getAnimationPlayer().getAnimationTasksWithProcess().add(other);
 		click(list(dialog), "remove pump");
 		assertTrue(frame.getCommandBar().getAnimationDialog().isShow());
 		assertEquals(Arrays.asList(step), sView.getAnimationPlayer().getsWearingPartAnimationTaskList());
 		assertSame(step, sView.getAnimationPlayer().getActiveTask());
 		assertFalse(dialog.wearingDialog.isHotAnim);
+		// closing the animation gives normal playback every step again
+		frame.getCommandBar().getAnimationDialog().Hide();
+		assertEquals(Arrays.asList(step, other), sView.getAnimationPlayer().getAnimationTasks());
 	}
 
 	@Test
